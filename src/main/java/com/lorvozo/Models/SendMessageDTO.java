@@ -1,0 +1,19 @@
+package com.lorvozo.Models;
+
+/**
+ * Pairs the send-message data with the auth key that the constructor always sets.
+ */
+public class SendMessageDTO {
+    String auth_key = "";
+    SendMessageDataDTO chatdata;
+
+    public SendMessageDTO(SendMessageDataDTO sendMessageDTO){
+        super();
+        this.auth_key ="YOUR_AUTH_KEY";
+        this.chatdata = sendMessageDTO;
+    }
+
+    public SendMessageDataDTO getData() {
+        return chatdata;
+    }
+}
