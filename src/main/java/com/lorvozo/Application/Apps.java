@@ -15,7 +15,7 @@ public class Apps extends Application {
     public static SinchClient sinchClient;
     public static CallClient callClient;
     public static String USER_ID;
-    static Context context;
+    public static Context context;
 
     @Override
     public void onCreate() {

@@ -81,6 +81,11 @@ public class InitiateOutgoingCall extends BaseActivity implements SinchService.S
     }
 
     @Override
+    protected void onServiceConnected() {
+        initSinch();
+    }
+
+    @Override
     public void onStarted() {
 
     }

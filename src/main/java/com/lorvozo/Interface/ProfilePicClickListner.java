@@ -1,0 +1,5 @@
+package com.lorvozo.Interface;
+
+public interface ProfilePicClickListner {
+    void onPicClick(String url, int position);
+}

@@ -1,0 +1,60 @@
+package com.lorvozo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.lorvozo.AudioVideocall.SinchService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+/** What the device and the network give the app under Robolectric: permissions, a signed package,
+ *  the bound SinchService, and the backend replacement on 127.0.0.1:3000. */
+public final class TestHost {
+    private TestHost() {
+    }
+
+    /** Grants what a user would grant, signs the package and lets BaseActivity bind SinchService. */
+    public static Application prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SinchService.class),
+                Robolectric.setupService(SinchService.class).onBind(null));
+        return app;
+    }
+
+    /** Starts a fresh backend replacement on port 3000; stop it after the test. */
+    public static Backend startBackend() throws java.io.IOException {
+        return Backend.start(3000);
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks work on real threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("condition not reached in 15 s");
+    }
+}
