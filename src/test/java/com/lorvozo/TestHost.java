@@ -9,7 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.lorvozo.AudioVideocall.SinchService;
+import com.lorvozo.Communication.HttpRequest;
+import com.lorvozo.LoginRegistration.LoginActivity;
+import com.lorvozo.Utils.AppSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +44,20 @@ public final class TestHost {
     /** Starts a fresh backend replacement on port 3000; stop it after the test. */
     public static Backend startBackend() throws java.io.IOException {
         return Backend.start(3000);
+    }
+
+    /** Registers an account on the backend, then logs it in through LoginActivity as a user does; answers its id. */
+    public static String signIn(String phone, String password, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        new HttpRequest(app).userRegistration("{\"signup\":{\"phone\":\"" + phone + "\",\"password\":\"" + password
+                + "\",\"display_name\":\"" + name + "\",\"gender\":\"female\",\"dob\":\"1995-05-05\",\"age\":\"31\",\"email\":\"\"},"
+                + "\"auth_key\":\"YOUR_AUTH_KEY\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_email)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return AppSession.getValue(app, "id");
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks work on real threads). */
