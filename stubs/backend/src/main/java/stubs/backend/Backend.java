@@ -142,6 +142,7 @@ public class Backend {
             case "getFeaturedAroundMeUsers": return aroundMe(d);
             case "getRecentUserProfile": return recentUsers(d);
             case "addUserInFavourite": return like(d);
+            case "addUserInUnFavourite": return unlike(d);
             case "getMutualLike": return mutualLikes(d);
             case "blockUser": return block(d, true);
             case "unBlockUser": return block(d, false);
@@ -166,6 +167,7 @@ public class Backend {
                     "push_new_updates", "email_new_lick", "email_new_message", "email_new_updates");
             case "updateNotificationAlert": return updateProfile(d, "notification_alert");
             case "updateUserStatus": return updateStatus(d);
+            case "updateUserPin": return updateProfile(d, "pin");
             case "insertDeviceToken": return deviceToken(d);
             case "removeUserById": return removeUser(d);
             case "admin/blocklUnblockUser": return adminBlock(d);
@@ -381,6 +383,14 @@ public class Backend {
         l.createdAt = now();
         store.likes.add(l);
         return ok("User added in favourite list");
+    }
+
+    // A left swipe: takes back any like of that user
+    JsonObject unlike(JsonObject d) {
+        User me = user(d, "userid"), u = user(d, "favourite_user_id");
+        if (me == null || u == null) return fail("User not found");
+        store.likes.removeIf(l -> l.from.equals(me.id) && l.to.equals(u.id));
+        return ok("User added in unfavourite list");
     }
 
     JsonObject mutualLikes(JsonObject d) {
