@@ -193,10 +193,9 @@ public class Backend {
     JsonObject signup(JsonObject d, boolean social) {
         String phone = s(d, "phone").trim(), type = s(d, "social_type"), socialId = s(d, "social_id");
         if (social) {
-            if (socialId.isEmpty()) return fail("Social account id is missing");
-            // A second sign-up with the same social account signs that account in
+            // A second sign-up with the same social account signs that account in (InstaPopupActivity sends no id)
             for (User u : store.users.values())
-                if (u.socialType.equalsIgnoreCase(type) && u.socialId.equals(socialId)) return signIn(u, "Login successfully");
+                if (!socialId.isEmpty() && u.socialType.equalsIgnoreCase(type) && u.socialId.equals(socialId)) return signIn(u, "Login successfully");
         } else {
             if (phone.isEmpty() || s(d, "password").isEmpty()) return fail("Phone number and password are required");
             if (byPhone(phone) != null) return fail("This phone number is already registered");
