@@ -54,10 +54,9 @@ public class PremiumTest {
         backend.stop();
     }
 
-    // Signs in as a user does and shows the signed-in home. No Play Store: its billing service does not bind
-    // (TestHost's default binder would otherwise answer the billing library's bind)
+    // Signs in as a user does and shows the signed-in home
     static MainActivity home(String phone) {
-        shadowOf(TestHost.prepareDevice()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        TestHost.prepareDevice();
         TestHost.signIn(phone, "secret1", "Ann");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -24,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import stubs.backend.Backend;
 
 /** What the device and the network give the app under Robolectric: permissions, a signed package,
- *  the bound SinchService, and the backend replacement on 127.0.0.1:3000. */
+ *  the bound SinchService, no Play Store, and the backend replacement on 127.0.0.1:3000. */
 public final class TestHost {
     private TestHost() {
     }
@@ -36,8 +37,9 @@ public final class TestHost {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SinchService.class),
-                Robolectric.setupService(SinchService.class).onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SinchService.class),
+                new ComponentName(app, SinchService.class), Robolectric.setupService(SinchService.class).onBind(null));
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND"); // no Play Store here
         return app;
     }
 
