@@ -1,6 +1,8 @@
 package com.lorvozo.SwipActivity;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +41,11 @@ import com.lorvozo.LoginRegistration.LoginActivity;
 import com.lorvozo.Models.UserInfo;
 import com.lorvozo.Models.UserResponse;
 import com.lorvozo.R;
+import com.lorvozo.RewardedVideo.WachVideoPopup;
+import com.lorvozo.Services.AlarmBroadCastReceiver;
 import com.lorvozo.Utils.AppSession;
 import com.lorvozo.Utils.CommonFunction;
+import com.lorvozo.Utils.Constants;
 import com.daprlabs.aaron.swipedeck.SwipeDeck;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdsManager;
@@ -257,6 +262,21 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
                 // sent in parallel.
                 Favourite_prof  get_like_prof  = new Favourite_prof(all_user_list.get((int) position).getUserid());
                 get_like_prof.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+                // A free user has max_like_count likes a day; the last one starts the wait until they
+                // renew. daily_like_count holds the number of the next like ("1" when renewed).
+                String is_paid_user = AppSession.getValue(ct, "is_paid_user");
+                if (is_paid_user == null || !is_paid_user.equalsIgnoreCase("yes")) {
+                    String like_count = AppSession.getValue(ct, "daily_like_count");
+                    int daily_like_count = like_count == null || like_count.equalsIgnoreCase("") ? 1 : Integer.parseInt(like_count);
+                    AppSession.save(ct, "daily_like_count", (daily_like_count + 1) + "");
+                    if (daily_like_count >= Constants.max_like_count) {
+                        AppSession.save(ct, "like_date", CommonFunction.getmmddyyyy_date());
+                        PendingIntent renew = PendingIntent.getBroadcast(ct, 0, new Intent(ct, AlarmBroadCastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+                        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 24 * 60 * 60 * 1000L, renew);
+                        startActivity(new Intent(ct, WachVideoPopup.class).putExtra("type", "out_of_like"));
+                    }
+                }
 
                 if(position >= all_user_list.size()-1){
                     upgrate_layout.setVisibility(View.VISIBLE);
