@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -55,8 +54,6 @@ public class CallsTest {
         Apps.sinchClient = null;
         Apps.callClient = null;
         app = TestHost.prepareDevice();
-        // granted as a user would, so LoginActivity asks nothing and signIn waits for the home
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backend = TestHost.startBackend();
         new HttpRequest(app).userRegistration("{\"signup\":{\"phone\":\"5550002\",\"password\":\"pw\",\"display_name\":\"Bea\","
                 + "\"gender\":\"female\",\"dob\":\"1990-01-01\"},\"auth_key\":\"YOUR_AUTH_KEY\"}");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -61,11 +60,8 @@ public class SwipeTest {
         backend.stop();
     }
 
-    /** The device with storage granted too (LoginActivity and the call buttons ask for it). */
     static Application device() {
-        Application app = TestHost.prepareDevice();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return app;
+        return TestHost.prepareDevice();
     }
 
     /** Signs in through LoginActivity and drops the screens it started. */

@@ -34,7 +34,8 @@ public final class TestHost {
     public static Application prepareDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SinchService.class),
