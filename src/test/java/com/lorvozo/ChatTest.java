@@ -54,8 +54,8 @@ public class ChatTest {
     public void setUp() throws Exception {
         TestHost.prepareDevice();
         backend = TestHost.startBackend();
-        bob = ProfileTest.signIn("5550001", "secret1", "Bob");
-        alice = ProfileTest.signIn("5550002", "secret2", "Alice");
+        bob = TestHost.signIn("5550001", "secret1", "Bob");
+        alice = TestHost.signIn("5550002", "secret2", "Alice");
     }
 
     @After

@@ -38,7 +38,7 @@ public class ProfileTest {
     public void setUp() throws Exception {
         TestHost.prepareDevice();
         backend = TestHost.startBackend();
-        bob = signIn("5550001", "secret1", "bob stone");
+        bob = TestHost.signIn("5550001", "secret1", "bob stone");
         synchronized (backend.store) {
             Store.User u = backend.store.users.get(bob);
             u.profile.put("pic1", "http://api.example:3000/p1.jpg");
@@ -47,24 +47,9 @@ public class ProfileTest {
             u.profile.put("profession", "Engineer");
             u.paymentVerified = true;
         }
-        alice = signIn("5550002", "secret2", "Alice");
+        alice = TestHost.signIn("5550002", "secret2", "Alice");
     }
 
-    // TestHost.signIn stops at any start, also LoginActivity's permission request: wait for the home
-    static String signIn(String phone, String password, String name) {
-        forgetStarts();
-        TestHost.signIn(phone, password, name);
-        TestHost.waitFor(() -> {
-            android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".MainActivity");
-        });
-        forgetStarts();
-        return AppSession.getValue(RuntimeEnvironment.getApplication(), "id");
-    }
-
-    static void forgetStarts() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
 
     @After
     public void tearDown() {

@@ -64,11 +64,8 @@ public class SwipeTest {
         return TestHost.prepareDevice();
     }
 
-    /** Signs in through LoginActivity and drops the screens it started. */
     static String signIn(String phone) {
-        String id = TestHost.signIn(phone, "pw", "Me");
-        while (shadowOf(app()).getNextStartedActivity() != null) ;
-        return id;
+        return TestHost.signIn(phone, "pw", "Me");
     }
 
     static void addUser(String phone, String name) {

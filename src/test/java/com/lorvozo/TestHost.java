@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.lorvozo.AudioVideocall.SinchService;
 import com.lorvozo.Communication.HttpRequest;
+import com.lorvozo.HomeScreen.MainActivity;
 import com.lorvozo.LoginRegistration.LoginActivity;
 import com.lorvozo.Utils.AppSession;
 
@@ -49,17 +50,23 @@ public final class TestHost {
         return Backend.start(3000);
     }
 
-    /** Registers an account on the backend, then logs it in through LoginActivity as a user does; answers its id. */
+    /** Registers an account on the backend, then logs it in through LoginActivity as a user does; answers its id.
+     *  The screens started on the way are dropped. */
     public static String signIn(String phone, String password, String name) {
         Application app = RuntimeEnvironment.getApplication();
         new HttpRequest(app).userRegistration("{\"signup\":{\"phone\":\"" + phone + "\",\"password\":\"" + password
                 + "\",\"display_name\":\"" + name + "\",\"gender\":\"female\",\"dob\":\"1995-05-05\",\"age\":\"31\",\"email\":\"\"},"
                 + "\"auth_key\":\"YOUR_AUTH_KEY\"}");
+        shadowOf(app).clearNextStartedActivities();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_email)).setText(phone);
         ((EditText) login.findViewById(R.id.edt_password)).setText(password);
         login.findViewById(R.id.login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
+        shadowOf(app).clearNextStartedActivities();
         return AppSession.getValue(app, "id");
     }
 
