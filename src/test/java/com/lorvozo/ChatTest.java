@@ -87,12 +87,12 @@ public class ChatTest {
     ChatActivity chatFromList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_messages).performClick();
-        ChatListActivity list = ProfileTest.next(main, ChatListActivity.class);
+        ChatListActivity list = TestHost.next(main, ChatListActivity.class);
         ListView lv = list.findViewById(R.id.chat_list);
         TestHost.waitFor(() -> lv.getChildCount() == 1);
         assertEquals("Bob", text(lv.getChildAt(0), R.id.lickr_name));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        return rows(ProfileTest.next(list, ChatActivity.class), -1);
+        return rows(TestHost.next(list, ChatActivity.class), -1);
     }
 
     // waits until the chat shows n rows (n < 0: any load done)
@@ -123,17 +123,17 @@ public class ChatTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_matches).performClick();
-        MatchesActivity matches = ProfileTest.next(main, MatchesActivity.class);
+        MatchesActivity matches = TestHost.next(main, MatchesActivity.class);
         ListView lv = matches.findViewById(R.id.liked_list);
         TestHost.waitFor(() -> lv.getChildCount() == 1);
         assertEquals("Bob", text(lv.getChildAt(0), R.id.lickr_name));
         assertEquals("less than one mile away", text(lv.getChildAt(0), R.id.distance));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        MatchesPopupActivity popup = ProfileTest.next(matches, MatchesPopupActivity.class);
+        MatchesPopupActivity popup = TestHost.next(matches, MatchesPopupActivity.class);
         TestHost.waitFor(() -> text(popup.getWindow().getDecorView(), R.id.match_message).contains("Bob"));
         assertEquals("You and Bob have cuffed  each other", text(popup.getWindow().getDecorView(), R.id.match_message));
         popup.findViewById(R.id.send_a_chat).performClick();
-        ChatActivity chat = ProfileTest.next(popup, ChatActivity.class);
+        ChatActivity chat = TestHost.next(popup, ChatActivity.class);
         assertEquals("Bob", text(chat.getWindow().getDecorView(), R.id.chat_user_name));
         assertEquals(bob, AppSession.getValue(chat, "chat_user_id"));
     }
@@ -144,14 +144,14 @@ public class ChatTest {
         message(bob, alice, "how are you?", "text");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_messages).performClick();
-        ChatListActivity list = ProfileTest.next(main, ChatListActivity.class);
+        ChatListActivity list = TestHost.next(main, ChatListActivity.class);
         ListView lv = list.findViewById(R.id.chat_list);
         TestHost.waitFor(() -> lv.getChildCount() == 1);
         assertEquals("how are you?", text(lv.getChildAt(0), R.id.distance));
         assertEquals("2", text(lv.getChildAt(0), R.id.unread_count));
         assertEquals("right now", text(lv.getChildAt(0), R.id.time));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        ChatActivity chat = rows(ProfileTest.next(list, ChatActivity.class), 2);
+        ChatActivity chat = rows(TestHost.next(list, ChatActivity.class), 2);
         assertEquals("Bob", text(chat.getWindow().getDecorView(), R.id.chat_user_name));
         assertEquals("hi there", h(chat, 0).receive_message_text.getText().toString());
         assertEquals(true, backend.store.chats.get(0).read);
@@ -206,7 +206,7 @@ public class ChatTest {
         assertEquals("My Location", h(chat, 0).receive_message_text.getText().toString());
         assertEquals(View.VISIBLE, h(chat, 0).map_icon_other.getVisibility());
         row(chat, 0).performClick();
-        MapsActivity maps = ProfileTest.next(chat, MapsActivity.class);
+        MapsActivity maps = TestHost.next(chat, MapsActivity.class);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.f_map)).getMapAsync(m -> map[0] = m);
         TestHost.waitFor(() -> map[0] != null);

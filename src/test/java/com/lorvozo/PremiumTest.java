@@ -64,9 +64,7 @@ public class PremiumTest {
     // Taps a view and shows the screen it starts
     static <T extends Activity> T go(Activity from, int viewId, Class<T> screen) {
         from.findViewById(viewId).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return TestHost.next(from, screen);
     }
 
     static void idle(long ms) {

@@ -56,12 +56,6 @@ public class ProfileTest {
         backend.stop();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        android.content.Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     // As SwipeActivity, CallLogsAdapter and CallingUserListAdapter open a profile
     ProfileDetailActivity openProfile(String id) {
         ProfileDetailActivity.is_from_view_prof = true;

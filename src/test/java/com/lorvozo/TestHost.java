@@ -1,8 +1,10 @@
 package com.lorvozo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -68,6 +70,13 @@ public final class TestHost {
         });
         shadowOf(app).clearNextStartedActivities();
         return AppSession.getValue(app, "id");
+    }
+
+    /** Shows the screen that `from` started last, which must be `screen`. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks work on real threads). */
