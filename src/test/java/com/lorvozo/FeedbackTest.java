@@ -5,6 +5,7 @@ import static com.lorvozo.WelcomeTest.follow;
 import static com.lorvozo.WelcomeTest.pressOk;
 import static com.lorvozo.WelcomeTest.text;
 import static com.lorvozo.WelcomeTest.type;
+import static com.lorvozo.WelcomeTest.waitForAlert;
 import static com.lorvozo.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
@@ -44,7 +44,7 @@ public class FeedbackTest {
             assertEquals("Please enter a message.", ShadowToast.getTextOfLatestToast());
             type(support, R.id.edt_message, "Photos do not upload");
             support.findViewById(R.id.send_btn).performClick();
-            TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            waitForAlert();
             assertEquals("Your message was sent successfully. \n Admin will contact you soon!", dialogMessage());
             synchronized (backend.store) {
                 Store.Feedback f = backend.store.feedback.get(0);

@@ -7,6 +7,7 @@ import static com.lorvozo.WelcomeTest.pressOk;
 import static com.lorvozo.WelcomeTest.startedScreen;
 import static com.lorvozo.WelcomeTest.text;
 import static com.lorvozo.WelcomeTest.type;
+import static com.lorvozo.WelcomeTest.waitForAlert;
 import static com.lorvozo.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +111,7 @@ public class LoginTest {
             backend.store.users.get(id).blockedByAdmin = true;
         }
         logIn(login, "5550102", "secret2");
-        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForAlert();
         assertEquals("Your account has been blocked by administrator.", dialogMessage());
         assertEquals(null, AppSession.getValue(app, "id"));
         pressOk();

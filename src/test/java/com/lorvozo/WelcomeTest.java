@@ -60,6 +60,11 @@ public class WelcomeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits for an alert past the progress dialog that a request shows while it runs. */
+    static void waitForAlert() {
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
