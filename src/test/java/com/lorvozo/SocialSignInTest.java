@@ -108,6 +108,7 @@ public class SocialSignInTest {
         assertEquals("Female", u.profile.get("gender"));
         assertEquals(socialType, u.socialType);
         assertEquals("Atlanta Georgia", u.profile.get("signup_addr"));
+        assertEquals(-84.388, u.longitude, 1e-6);
         assertEquals("Noa", AppSession.getValue(app, "user_name"));
     }
 

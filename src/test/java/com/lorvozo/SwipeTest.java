@@ -150,11 +150,16 @@ public class SwipeTest {
         assertEquals(ChatActivity.class.getName(), click(swipe, R.id.chat_option).getComponent().getClassName());
         assertEquals(second, AppSession.getValue(app, "chat_user_id"));
 
+        // a left swipe takes back an earlier like of that user
+        new HttpRequest(app).addUserInFavourite("{\"data\":{\"favourite_user_id\":\"" + second + "\",\"userid\":\"" + me + "\"},\"auth_key\":\"YOUR_AUTH_KEY\"}");
+        assertTrue(liked(me, second));
         click(swipe, R.id.button_left);
+        TestHost.waitFor(() -> !liked(me, second));
         assertEquals(0, ((ViewGroup) swipe.findViewById(R.id.swipe_deck)).getChildCount());
         assertEquals(View.VISIBLE, swipe.findViewById(R.id.upgrate_layout).getVisibility());
         assertEquals(SwipeActivity.class.getName(), click(swipe, R.id.reload).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), click(swipe, R.id.user_name).getComponent().getClassName());
+        assertEquals("", AppSession.getValue(app, "id"));
     }
 
     @Test
@@ -174,6 +179,7 @@ public class SwipeTest {
         Intent popup = click(swipe, R.id.button_right);
         assertEquals(WachVideoPopup.class.getName(), popup.getComponent().getClassName());
         assertEquals("out_of_like", popup.getStringExtra("type"));
+        assertTrue(swipe.isFinishing());
         assertEquals(CommonFunction.getmmddyyyy_date().substring(0, 10), AppSession.getValue(app, "like_date").substring(0, 10));
         ShadowAlarmManager.ScheduledAlarm renew = alarms.peekNextScheduledAlarm();
         assertTrue(Math.abs(renew.triggerAtTime - now - 24 * 3600 * 1000L) < 60000);
@@ -203,12 +209,14 @@ public class SwipeTest {
         signInPaid(backend);
         addUser("201", "Bob");
         addUser("202", "Cid");
-        AppSession.save(app, "daily_like_count", String.valueOf(Constants.max_like_count));
+        // likes used up before the plan was bought: the deck still opens
+        AppSession.save(app, "daily_like_count", String.valueOf(Constants.max_like_count + 1));
+        AppSession.save(app, "like_date", CommonFunction.getmmddyyyy_date());
         SwipeActivity swipe = openDeck();
         String first = cardUserId(swipe);
         assertNull(click(swipe, R.id.button_right));
         TestHost.waitFor(() -> liked(AppSession.getValue(app, "id"), first));
-        assertEquals(String.valueOf(Constants.max_like_count), AppSession.getValue(app, "daily_like_count"));
+        assertEquals(String.valueOf(Constants.max_like_count + 1), AppSession.getValue(app, "daily_like_count"));
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 

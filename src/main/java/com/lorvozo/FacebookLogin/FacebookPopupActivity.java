@@ -79,7 +79,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
      * These values are sent only when no location fix arrives before signup.
      */
     private double latitude = 33.749;
-    private double longitude = 84.388;
+    private double longitude = -84.388;
 
     String city_name = "Atlanta";
     String state_name = "Georgia";

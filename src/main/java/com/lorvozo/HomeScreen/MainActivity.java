@@ -48,12 +48,13 @@ public class MainActivity extends AppCompatActivity {
         swipe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Daily likes used up (the next like's number past the limit, as SwipeActivity counts)
-                // while the renew countdown (as OutofLikesActivity shows it) runs
+                // A user who is not paid with daily likes used up (the next like's number past the
+                // limit, as SwipeActivity counts) while the renew countdown (as OutofLikesActivity shows it) runs
                 String like_date = AppSession.getValue(ct, "like_date");
                 String like_count = AppSession.getValue(ct, "daily_like_count");
                 String timervalue = "";
-                if (like_date != null && !like_date.equalsIgnoreCase("") && like_count != null
+                if (!"yes".equalsIgnoreCase(AppSession.getValue(ct, "is_paid_user"))
+                        && like_date != null && !like_date.equalsIgnoreCase("") && like_count != null
                         && Integer.parseInt(like_count) > Constants.max_like_count) {
                     timervalue = CommonFunction.GetTimerData(CommonFunction.getmmddyyyy_date(), like_date);
                 }

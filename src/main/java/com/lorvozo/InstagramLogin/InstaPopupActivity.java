@@ -75,7 +75,7 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
      * before Continue.
      */
     private double latitude=33.7490;
-    private double longitude=84.3880;
+    private double longitude=-84.3880;
     private Location mLastLocation;
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;

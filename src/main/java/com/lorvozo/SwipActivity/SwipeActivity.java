@@ -243,6 +243,8 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
             public void cardSwipedLeft(long position) {
 
                 curr_index++;
+                // A left swipe takes back an earlier like of this user
+                new UnFavourite_prof(all_user_list.get((int) position).getUserid()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // This shows the upgrade panel once the last card has been swiped. For example,
                 // with 4 cards, swiping position 3 reaches size-1.
                 if(position >= all_user_list.size()-1){
@@ -275,6 +277,7 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
                         PendingIntent renew = PendingIntent.getBroadcast(ct, 0, new Intent(ct, AlarmBroadCastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
                         ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 24 * 60 * 60 * 1000L, renew);
                         startActivity(new Intent(ct, WachVideoPopup.class).putExtra("type", "out_of_like"));
+                        finish(); // no more likes until they renew: closing the popup leads back to Home
                     }
                 }
 
@@ -422,8 +425,9 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
             cookieManager.removeAllCookie();
             // In SharedPreferences, putting a null string removes the key, so isLoggedIn returns
             // false afterwards. commit writes synchronously, so the token is gone before
-            // LoginActivity starts.
+            // LoginActivity starts. Blanking the session id makes the next start show WelcomeActivity.
             spUser.edit().putString("TOKEN", null).commit();
+            AppSession.save(ct, "id", "");
             Intent intent = new Intent(SwipeActivity.this,LoginActivity.class);
             startActivity(intent);
             finish();
