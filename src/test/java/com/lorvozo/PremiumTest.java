@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,6 +110,16 @@ public class PremiumTest {
         assertEquals("3/12/GPA.1", t.planId + "/" + t.months + "/" + t.transactionId);
         assertFalse(me().paidUntil.isEmpty());
         assertEquals("yes", s("is_paid_user"));
+    }
+
+    @Test
+    public void autoSlideStopsOnceTheScreenIsGone() {
+        ActivityController<SubscribPackages> packages = Robolectric.buildActivity(SubscribPackages.class).setup();
+        ViewPager pager = packages.get().findViewById(R.id.viewpager);
+        packages.get().findViewById(R.id.back_button).performClick();
+        packages.pause().stop().destroy();
+        idle(6100);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

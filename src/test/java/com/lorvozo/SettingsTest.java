@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -138,6 +139,19 @@ public class SettingsTest {
         synchronized (backend.store) {
             assertNull(backend.store.users.get(id));
         }
+    }
+
+    @Test
+    public void deleteThatFailsKeepsTheSession() {
+        Activity setup = go(home("5550206"), R.id.main_notifications, NotificationSetup.class);
+        String id = AppSession.getValue(app, "id");
+        backend.stop();
+        setup.findViewById(R.id.delete_profile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String notice = "Your profile could not be deleted. Please try again.";
+        TestHost.waitFor(() -> setup.isFinishing() || notice.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(setup.isFinishing());
+        assertEquals(id, AppSession.getValue(app, "id"));
     }
 
     @Test

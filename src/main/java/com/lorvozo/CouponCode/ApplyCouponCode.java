@@ -113,7 +113,7 @@ public class ApplyCouponCode extends AppCompatActivity {
                 response = httpRequest.applyCouponCode(jsonObject.toString());
 
             } catch (Exception e) {
-                // On any failure response stays empty, so onPostExecute shows no toast.
+                // On a failure here response stays empty; a failed request leaves it null.
                 e.printStackTrace();
             }
 
@@ -126,8 +126,8 @@ public class ApplyCouponCode extends AppCompatActivity {
             {
                 // Dismissed before parsing so the dialog closes even if the reply cannot be read.
                 CommonFunction.cancelProgressDialog();
-                // A reply that is not a JSON object is ignored without any message to the user.
-                if (new JSONTokener(response).nextValue() instanceof JSONObject)
+                // No reply, or one that is not a JSON object, tells the user the code was not applied.
+                if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject)
                 {
                     JSONObject jsonObject = new JSONObject(response);
                     String status="";
@@ -147,6 +147,10 @@ public class ApplyCouponCode extends AppCompatActivity {
                         // appears.
                         Toast.makeText(ct,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                     }
+                }
+                else
+                {
+                    Toast.makeText(ct,"Unable to apply coupon code. Please try again.",Toast.LENGTH_SHORT).show();
                 }
             }
             catch (Exception e)

@@ -176,6 +176,9 @@ public class FeedbackActivity extends AppCompatActivity {
                             }
                         }
                     }
+                } else {
+                    // No reply: the request failed and the feedback was not sent.
+                    Toast.makeText(ct,"Your message could not be sent. Please try again.",Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,6 +14,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -514,9 +515,12 @@ private class setSetting extends AsyncTask<String, String, Bitmap> {
         		}
 
         		if (status!=null && status.equalsIgnoreCase("success")) {
-        			
+        			return;
         		}
         	}
+        	// No reply, or one that is not success: the switches keep the new values, which the next
+        	// toggle sends again.
+        	Toast.makeText(ct, "Your settings could not be saved. Please try again.", Toast.LENGTH_SHORT).show();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -620,8 +624,8 @@ private class Update_status_offlie extends AsyncTask<String, String, Bitmap> {
 
 
 /**
- * Deletes the account on the server, then chains into Update_Device_Token, which clears the local
- * session and returns to login.
+ * Deletes the account on the server and, once the server reports success, chains into
+ * Update_Device_Token, which clears the local session and returns to login.
  */
 private class BlockUser extends AsyncTask<String, String, Bitmap> {
     Bitmap bitmap;
@@ -653,13 +657,24 @@ private class BlockUser extends AsyncTask<String, String, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap img) {
         super.onPostExecute(img);
-
-        // Replace the server-side device token with a dummy value, then log out
-        device_token = "khadsfkjhasfkhkfhkahflajkfhkafh";
-        // The account is logged out through the token task's onPostExecute, so logout happens
-        // whether or not either request succeeded, because both tasks swallow their exceptions and
-        // ignore the response.
-        new Update_Device_Token().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CommonFunction.cancelProgressDialog();
+        try {
+            // Only a "success" reply means the account is gone. Any other reply, or none, keeps the
+            // session and this screen, and tells the user.
+            if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject
+                    && new JSONObject(response).optString("status").equalsIgnoreCase("success")) {
+                // Replace the server-side device token with a dummy value, then log out
+                device_token = "khadsfkjhasfkhkfhkahflajkfhkafh";
+                // The account is logged out through the token task's onPostExecute, so logout
+                // happens whether or not the token request succeeded, because that task swallows its
+                // exceptions and ignores the response.
+                new Update_Device_Token().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        Toast.makeText(ct, "Your profile could not be deleted. Please try again.", Toast.LENGTH_SHORT).show();
 
 
     }

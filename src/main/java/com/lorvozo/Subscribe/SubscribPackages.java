@@ -215,7 +215,8 @@ public class SubscribPackages extends Activity implements ViewPager.OnPageChange
         viewpager.setAdapter(bestOfferAdapter);
         viewpager.setCurrentItem(0);
         viewpager.setOnPageChangeListener(SubscribPackages.this);
-        // The first auto slide runs 3000 ms after creation, and each run schedules the next.
+        // The first auto slide runs 3000 ms after creation, and each run schedules the next until
+        // onDestroy removes it.
         handle_slide.postDelayed(auto_slide, 3000);
         spring_dots_indicator.setViewPager(viewpager);
 
@@ -320,6 +321,12 @@ public class SubscribPackages extends Activity implements ViewPager.OnPageChange
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handle_slide.removeCallbacks(auto_slide);
+        super.onDestroy();
+    }
 
     private void setdata() {}
 
