@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -111,6 +115,14 @@ public class CallsTest {
         return shadowOf(io).getNextStartedActivity();
     }
 
+    // Runs the main looper for a second of real time, for requests that must not come
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     private Store.User user(String id) {
         synchronized (backend.store) {
             return backend.store.users.get(id);
@@ -142,6 +154,33 @@ public class CallsTest {
         assertEquals(bea, call.getStringExtra("CALLING_USER_ID"));
         assertEquals("VIDEO_CALL", call.getStringExtra("CALLING_TYPE"));
         assertEquals(SubscribPackages.class, tap(row, R.id.root_view));
+    }
+
+    @Test
+    public void callListSurvivesRotationAndStopsReloadingOnceClosed() throws Exception {
+        ActivityController<CallingUserListActivity> screen = Robolectric.buildActivity(CallingUserListActivity.class).setup();
+        screen.recreate();
+        row(screen.get(), R.id.callList, 1, 0);
+        ListView list = (ListView) screen.get().findViewById(R.id.callList);
+        Object shown = list.getAdapter();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
+        assertSame(shown, list.getAdapter());
+    }
+
+    @Test
+    public void aCallThatCannotBePlacedSendsNoNotificationAndCloses() throws Exception {
+        Intent call = callFromList(R.id.audio_call);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", place(call).getAction());
+        settle();
+        synchronized (backend.store) {
+            assertEquals(0, backend.store.notifications.size());
+        }
+        backend.stop();
+        assertNull(place(call));
+        assertEquals("Could not place the call. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -249,6 +288,12 @@ public class CallsTest {
         assertEquals(bea, AppSession.getValue(app, "favourite_user_id"));
         outgoing.findViewById(R.id.root_view).performLongClick();
         outgoing.findViewById(R.id.root_view).performClick();
+        incoming.findViewById(R.id.root_view).performClick();
+        ListView list = (ListView) logs.findViewById(R.id.call_log_list);
+        assertEquals(View.GONE, list.getAdapter().getView(2, incoming, list).findViewById(R.id.deleteLayout).getVisibility());
+        View selected = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, selected.findViewById(R.id.deleteLayout).getVisibility());
+        selected.findViewById(R.id.deleteLayout).performClick();
         assertEquals(View.VISIBLE, logs.findViewById(R.id.delete_button).getVisibility());
         logs.findViewById(R.id.delete_button).performClick();
         row(logs, R.id.call_log_list, 2, 0);

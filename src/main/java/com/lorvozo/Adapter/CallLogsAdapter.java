@@ -37,8 +37,8 @@ import pl.droidsonroids.gif.GifImageView;
 public class CallLogsAdapter extends BaseAdapter {
     private List<CallLogsDTO.Data> calllist = new ArrayList<>();
     /**
-     * Ids are stored as strings and appended on every tap without a containment check. A deselect
-     * removes one occurrence.
+     * Ids are stored as strings, each at most once: a tap on a selected log does not add it again,
+     * and a deselect removes it.
      */
     public ArrayList<String> delete_ids = new ArrayList<>();
     /**
@@ -56,6 +56,7 @@ public class CallLogsAdapter extends BaseAdapter {
         private CircleImageView mFriendAvatar;
         private ImageView video_call, audio_call, call_icon;
         RelativeLayout deleteLayout;
+        CallLogsDTO.Data bean;
     }
 
     /**
@@ -106,11 +107,10 @@ public class CallLogsAdapter extends BaseAdapter {
         }
 
         final CallLogsDTO.Data bean = calllist.get(position);
-        // Outside selection mode every bound row starts with its delete overlay hidden. In
-        // selection mode the overlay keeps whatever state the reused view had.
-        if (!is_from_longClic) {
-            holder.deleteLayout.setVisibility(View.GONE);
-        }
+        holder.bean = bean;
+        // Every bound row shows its delete overlay only while its log is selected, whatever state
+        // the reused view had.
+        holder.deleteLayout.setVisibility(delete_ids.contains(bean.getId() + "") ? View.VISIBLE : View.GONE);
         // Listeners are reattached on every bind so that recycled views act on the current bean
         // and holder.
         holder.video_call.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,9 @@ public class CallLogsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
                     if (is_from_longClic) {
-                        delete_ids.add(bean.getId() + "");
+                        if (!delete_ids.contains(bean.getId() + "")) {
+                            delete_ids.add(bean.getId() + "");
+                        }
                         holder.deleteLayout.setVisibility(View.VISIBLE);
                     } else {
 
@@ -214,7 +216,9 @@ public class CallLogsAdapter extends BaseAdapter {
                     if (is_from_longClic) {
 
 
-                        delete_ids.add(bean.getId() + "");
+                        if (!delete_ids.contains(bean.getId() + "")) {
+                            delete_ids.add(bean.getId() + "");
+                        }
                         holder.deleteLayout.setVisibility(View.VISIBLE);
 
                     } else {
@@ -253,7 +257,9 @@ public class CallLogsAdapter extends BaseAdapter {
                     if (is_from_longClic) {
 
                         holder.deleteLayout.setVisibility(View.VISIBLE);
-                        delete_ids.add(bean.getId() + "");
+                        if (!delete_ids.contains(bean.getId() + "")) {
+                            delete_ids.add(bean.getId() + "");
+                        }
 
                     } else {
                         String shared_count = AppSession.getValue(mActivity, "is_paid_user");
@@ -375,13 +381,15 @@ public class CallLogsAdapter extends BaseAdapter {
             if (bean.getUserImage() != null && !bean.getUserImage().equalsIgnoreCase("")) {
                 Glide.with(mActivity).load(bean.getUserImage()).placeholder(R.drawable.lorvozo_circle).into(holder.mFriendAvatar);
                 // The same load is repeated 200 ms later through the name view's handler, using
-                // this bind's bean and holder.
+                // this bind's bean and holder, unless the row has been rebound to another log since.
                 holder.lickr_name.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
 
-                            Glide.with(mActivity).load(bean.getUserImage()).placeholder(R.drawable.lorvozo_circle).into(holder.mFriendAvatar);
+                            if (holder.bean == bean) {
+                                Glide.with(mActivity).load(bean.getUserImage()).placeholder(R.drawable.lorvozo_circle).into(holder.mFriendAvatar);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -88,6 +88,7 @@ public class CallingUserListAdapter extends BaseAdapter {
 			holder = (ViewHolder) rowView.getTag();
 		}
 		final UserInfo bean = calllist.get(position);
+		holder.bean = bean;
 
 		// Listeners are replaced on each bind so they capture the user now shown in this row.
 		holder.video_call.setOnClickListener(new View.OnClickListener() {
@@ -272,14 +273,17 @@ public class CallingUserListAdapter extends BaseAdapter {
 						.load(CommonFunction.getUserPic(bean))
 						.placeholder(R.drawable.lorvozo_circle).into(holder.mFriendAvatar);
 				// The same load is requested again 200 ms later on the UI thread through the name
-				// view. Failures there are only logged.
+				// view, unless the row has been rebound to another user since. Failures there are
+				// only logged.
 				holder.lickr_name.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							Glide.with(mActivity)
-									.load(CommonFunction.getUserPic(bean))
-									.placeholder(R.drawable.lorvozo_circle).into(holder.mFriendAvatar);
+							if (holder.bean == bean) {
+								Glide.with(mActivity)
+										.load(CommonFunction.getUserPic(bean))
+										.placeholder(R.drawable.lorvozo_circle).into(holder.mFriendAvatar);
+							}
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -306,6 +310,7 @@ public class CallingUserListAdapter extends BaseAdapter {
 		public LinearLayout root_view;
 		public RelativeLayout unread_count_circle;
 		private ImageView call_icon, video_call, audio_call;
+		UserInfo bean;
 	}
 
 }

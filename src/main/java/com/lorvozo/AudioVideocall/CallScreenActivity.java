@@ -132,6 +132,13 @@ public class CallScreenActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MainActivity.show_ad=true;
+        try {
+            // Hand the device's audio back as it is outside a call
+            audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -214,6 +221,8 @@ public class CallScreenActivity extends BaseActivity {
             setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
             AudioController audioController = getSinchServiceInterface().getAudioController();
             audioController.disableSpeaker();
+            is_speakerEnable = false;
+            speaker.setImageResource(R.drawable.speaker_disable);
             audioController.enableAutomaticAudioRouting(true, AudioController.UseSpeakerphone.SPEAKERPHONE_AUTO);
         }
 
@@ -331,6 +340,7 @@ public class CallScreenActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Bitmap file_url) {
+            CommonFunction.cancelProgressDialog();
             finish();
         }
     }

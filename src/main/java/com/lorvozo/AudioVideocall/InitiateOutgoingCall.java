@@ -107,6 +107,7 @@ public class InitiateOutgoingCall extends BaseActivity implements SinchService.S
             startActivity(callScreen);
         } catch (MissingPermissionException e) {
             ActivityCompat.requestPermissions(this, new String[]{ e.getRequiredPermission()}, 0);
+            return;
         }
         CommonFunction.sencCallingNotification(ct , user_id);
     }
@@ -131,6 +132,7 @@ public class InitiateOutgoingCall extends BaseActivity implements SinchService.S
             }
         } catch (MissingPermissionException e) {
             ActivityCompat.requestPermissions(this, new String[]{ e.getRequiredPermission()}, 0);
+            return;
         }
 
         CommonFunction.sencCallingNotification(ct ,user_id);
@@ -206,6 +208,9 @@ public class InitiateOutgoingCall extends BaseActivity implements SinchService.S
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // No readable answer to the block check (network failure), or the call failed: say so and close
+                Toast.makeText(ct, "Could not place the call. Please try again.", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     }

@@ -80,9 +80,14 @@ public class CallUsersFragment extends Fragment {
     public CallUsersFragment(Context ct) {
         this.ct=ct;
     }
+
+    // The system recreates the fragment (rotation, process restore) with this constructor
+    public CallUsersFragment() {
+    }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ct = getActivity();
     }
 
     @Override
@@ -100,6 +105,14 @@ public class CallUsersFragment extends Fragment {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "Available for call screen", eventValue);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The list's views are gone: no further reloads
+        is_running = false;
+        refhreshHandler.removeCallbacks(refreshList);
+        super.onDestroyView();
     }
     private class GetFeaturedwithPagination extends AsyncTask<String, String, Bitmap> {
         ProgressDialog pDialog;
@@ -160,15 +173,15 @@ public class CallUsersFragment extends Fragment {
                                     Date formatedDate = CommonFunction.StringTodate(created_str);
                                     Date dateobj = CommonFunction.getLocalTime(formatedDate);
                                     // The age is in whole seconds, because each operand is divided
-                                    // before the subtraction. Within the first hour, only ages
-                                    // under 60 s pass: 59 s gives 0 minutes and is kept, while 90
-                                    // s gives 1 minute and ends the scan. A timestamp in the
-                                    // future gives a negative age and also passes.
+                                    // before the subtraction. Only ages under 60 s pass: 59 s gives
+                                    // 0 minutes and is kept, while 90 s gives 1 minute and ends the
+                                    // scan. A timestamp in the future gives a negative age and also
+                                    // passes.
                                     float diff = System.currentTimeMillis() / 1000 - dateobj.getTime() / 1000;
                                     long ddays =Math.round(diff) / (3600*24);
                                     long dhours = (Math.round(diff) / 3600) - (ddays*24);
                                     long dminutes = (Math.round(diff) / 60) - (ddays*24*60) - (dhours*60);
-                                    if(dhours==0 && dminutes<1) {
+                                    if(ddays==0 && dhours==0 && dminutes<1) {
                                         UsersList.add(userInfos.get(i));
                                     }else{
                                         // Assumes the list is ordered by most recent update first.
@@ -189,7 +202,7 @@ public class CallUsersFragment extends Fragment {
                                     long ddays =Math.round(diff) / (3600*24);
                                     long dhours = (Math.round(diff) / 3600) - (ddays*24);
                                     long dminutes = (Math.round(diff) / 60) - (ddays*24*60) - (dhours*60);
-                                    if(dhours==0 && dminutes<1) {
+                                    if(ddays==0 && dhours==0 && dminutes<1) {
                                         UsersList.add(otherCountryUser.get(i));
                                     }else{
                                         break;

@@ -147,6 +147,13 @@ public class WatchVideoAdActivity extends AppCompatActivity implements RewardedV
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The ad instance outlives this screen: it must not keep it as its listener
+        mRewardedVideoAd.setRewardedVideoAdListener(null);
+        super.onDestroy();
+    }
+
     private class UpdateSecondsAsync extends AsyncTask<String, String, Bitmap> {
         Bitmap bitmap;
         ProgressDialog pDialog;
@@ -180,6 +187,7 @@ public class WatchVideoAdActivity extends AppCompatActivity implements RewardedV
 
         @Override
         protected void onPostExecute(Bitmap image) {
+            CommonFunction.cancelProgressDialog();
             finish();
         }
     }
