@@ -99,6 +99,8 @@ public class CallUsersFragment extends Fragment {
         loading_screen  = (RelativeLayout) view.findViewById(R.id.loading_screen);
         pulsator = (PulsatorLayout) view.findViewById(R.id.pulsator);
         pulsator.start();
+        // A view made again after onDestroyView polls again
+        is_running = true;
         // Initial load. Later loads are triggered through refreshList, which is posted at the end
         // of each onPostExecute.
         new GetFeaturedwithPagination().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
