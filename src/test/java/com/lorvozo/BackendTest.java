@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.Gson;
 import com.lorvozo.Communication.HttpRequest;
 import com.lorvozo.Encryption.CryptLib;
@@ -117,6 +119,17 @@ public class BackendTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         assertEquals(url, login("5550002", "pw").getJSONArray("userdata").getJSONObject(0).getString("pic1"));
+    }
+
+    @Test
+    public void postFileUploadsTheCompressedPictureAndAnswersEmptyWhenItCannotBeWritten() throws Exception {
+        String id = id(signUp("5550009", "pw", "Dee"));
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        File dir = Files.createTempDirectory("pics").toFile();
+        JSONObject reply = new JSONObject(http.postFile(bitmap, id, "2", new File(dir, "p.jpg").getPath()));
+        assertEquals("success", reply.getString("status"));
+        assertEquals(reply.getString("image_url"), login("5550009", "pw").getJSONArray("userdata").getJSONObject(0).getString("pic2"));
+        assertEquals("", http.postFile(bitmap, id, "2", new File(dir, "missing/p.jpg").getPath()));
     }
 
     @Test

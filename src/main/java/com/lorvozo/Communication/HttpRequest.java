@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.Scanner;
 
 import org.apache.http.HttpEntity;
@@ -22,7 +23,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -97,7 +97,7 @@ public class HttpRequest {
 
 	public String SignUpRequest(String email,String Password) {
 		try {
-			serviceUrl = Baseurl + "signup.php?email="+email+"&password="+Password;
+			serviceUrl = Baseurl + "signup.php?email="+URLEncoder.encode(email, "UTF-8")+"&password="+URLEncoder.encode(Password, "UTF-8");
 
 			HttpPost post = new HttpPost(serviceUrl);
 			post.setHeader("Content-Type", "application/json");
@@ -143,7 +143,7 @@ public class HttpRequest {
 	}
 	public String SignInRequest(String email,String Password) {
 		try {
-			serviceUrl = Baseurl + "signin.php?email="+email+"&password="+Password;
+			serviceUrl = Baseurl + "signin.php?email="+URLEncoder.encode(email, "UTF-8")+"&password="+URLEncoder.encode(Password, "UTF-8");
 
 			HttpPost post = new HttpPost(serviceUrl);
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -1179,9 +1179,9 @@ public class HttpRequest {
 		HttpPost post = new HttpPost(Baseurl + "uploadProfilePics");
 
 		File file = compressImage(bitmap_Orig, sourceimage);
+		if (file == null) return "";
 
 		MultipartEntity reqEntity = new MultipartEntity();
-		post.setHeader(new BasicHeader("Content-Type", "multipart/form-data"));
 		post.setHeader("userid", userid);
 		post.setHeader("profile_pic", imageIndex);
 
@@ -1212,8 +1212,11 @@ public class HttpRequest {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytearroutstr);
 			byte[] b = bytearroutstr.toByteArray();
 			FileOutputStream fos = new FileOutputStream(filePath);
-			fos.write(b);
-			fos.close();
+			try {
+				fos.write(b);
+			} finally {
+				fos.close();
+			}
 			f = new File(filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
