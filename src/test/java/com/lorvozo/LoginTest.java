@@ -80,7 +80,7 @@ public class LoginTest {
         String id = register("5550101", "secret1");
         LoginActivity login = follow(welcome(), R.id.welcome_login);
         login.findViewById(R.id.show_pass).performClick();
-        assertEquals(144, ((EditText) login.findViewById(R.id.edt_password)).getInputType());
+        assertEquals(145, ((EditText) login.findViewById(R.id.edt_password)).getInputType());
         login.findViewById(R.id.support).performClick();
         assertEquals(FeedbackActivity.class.getName(), startedScreen(login));
         login.findViewById(R.id.fb_login).performClick();
@@ -116,6 +116,10 @@ public class LoginTest {
         assertEquals(null, AppSession.getValue(app, "id"));
         pressOk();
         assertTrue(login.isFinishing());
+
+        backend.stop(); // no server answers: the user is told
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "5550102", "secret2");
+        TestHost.waitFor(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

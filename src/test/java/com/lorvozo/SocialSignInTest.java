@@ -6,7 +6,9 @@ import static com.lorvozo.WelcomeTest.text;
 import static com.lorvozo.WelcomeTest.type;
 import static com.lorvozo.WelcomeTest.welcome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -71,7 +74,8 @@ public class SocialSignInTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.7128);
         here.setLongitude(-74.006);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         FacebookLoginActivity fb = follow(w, R.id.welcome_facebook);
         Store.User u = signedUp(fb);
         String age = "" + Period.between(LocalDate.of(1994, 4, 17), LocalDate.now()).getYears();
@@ -84,6 +88,20 @@ public class SocialSignInTest {
         assertEquals("http://api.example:3000/images/facebook_104729385610247.jpg", u.profile.get("pic1"));
         assertEquals("Dana", AppSession.getValue(app, "user_name"));
         assertEquals(age, AppSession.getValue(app, "user_age"));
+        // the account gets its own password, not a fixed one
+        assertNotEquals("12345678", u.password);
+        assertEquals(u.password, AppSession.getValue(app, "password"));
+        // location updates stop while the screen is paused and start again when it resumes
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(fb);
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(fb);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        backend.stop(); // no server answers the sign-up: the user is told
+        Robolectric.buildActivity(FacebookLoginActivity.class).setup();
+        TestHost.waitFor(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // The Facebook and Instagram sign-up forms: name, then birth date, then the account opens the home

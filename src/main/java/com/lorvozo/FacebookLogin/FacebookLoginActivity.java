@@ -49,7 +49,9 @@ import com.google.android.gms.location.LocationServices;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.URL;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -174,10 +176,10 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
                                                     if(full_name!= null && full_name.contains(" ")){
                                                         String []names = full_name.split(" ");
                                                         first_name = names[0];
-                                                        last_name = names[1];
+                                                        last_name = names[names.length - 1];
 
                                                         AppSession.save(ct, "first_name", names[0]);
-                                                        AppSession.save(ct, "last_name", names[1]);
+                                                        AppSession.save(ct, "last_name", last_name);
                                                     }
                                                     full_name = first_name + " " + last_name;
 
@@ -301,6 +303,25 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
         {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mGoogleApiClient != null)
+        {
+            if (mGoogleApiClient.isConnected())
+            {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        profileTracker.stopTracking();
+        super.onDestroy();
     }
 
     synchronized void buildGoogleApiClient()
@@ -448,6 +469,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -472,7 +494,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
                 JSONObject jsonObject = new JSONObject();
                 JSONObject auth_object = new JSONObject();
                 jsonObject.put("userid", id);
-                jsonObject.put("pic1", image_uri.toString());
+                jsonObject.put("pic1", image_uri == null ? null : image_uri.toString());
                 auth_object.put("pic1data", jsonObject);
 
                 auth_object.put("auth_key", "YOUR_AUTH_KEY");
@@ -507,6 +529,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -516,6 +539,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
         Bitmap bitmap;
         ProgressDialog pDialog;
         String response= "";
+        String password = "";
 
         @Override
         protected void onPreExecute() {
@@ -550,8 +574,10 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
 
                 String country_code = AppSession.getValue(ct,"country_code");
 
+                password = new BigInteger(130, new SecureRandom()).toString(32);
+
                 jsonObject.put("email", email);
-                jsonObject.put("password", "12345678");
+                jsonObject.put("password", password);
                 jsonObject.put("display_name", full_name);
                 jsonObject.put("latitude", ""+latitude);
                 jsonObject.put("longitude", ""+longitude);
@@ -573,7 +599,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
 
                 try
                 {
-                    String url = "https://graph.facebook.com/"+account_id+"/picture?width=400&width=520";
+                    String url = "https://graph.facebook.com/"+account_id+"/picture?width=400&height=520";
 
                     bitmap = BitmapFactory
                             .decodeStream(new URL(url).openConnection().getInputStream());
@@ -614,7 +640,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
                                 id = json_userdata.getString("userid");
                             }
                             AppSession.save(ct, "id", id);
-                            AppSession.save(ct, "password", "12345678");
+                            AppSession.save(ct, "password", password);
                             AppSession.save(ct, "user_name", full_name);
                             AppSession.save(ct, "lattitude", ""+latitude);
                             AppSession.save(ct, "longitude", ""+longitude);
@@ -640,6 +666,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -656,9 +683,16 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return Uri.parse(mypath.getAbsolutePath());

@@ -337,8 +337,8 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
                 CommonFunction.cancelProgressDialog();
 
 
-                // A reply that is not a JSON object, including an empty one after a failed
-                // request, is dropped without a message.
+                // A reply that is not a JSON object is dropped without a message. An empty or null
+                // one after a failed request makes parsing throw, and the catch below tells the user.
                 if (new JSONTokener(response).nextValue() instanceof JSONObject) {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -397,6 +397,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -420,14 +421,22 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
             }, 1000);
 
 
-            // A fresh client is built and connected on every resume. The location is read in
-            // onConnected.
+            // A fresh client is built and connected on every resume, and disconnected on pause.
+            // The location is read in onConnected.
             buildGoogleApiClient();
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.connect();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -651,6 +660,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

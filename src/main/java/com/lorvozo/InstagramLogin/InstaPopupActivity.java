@@ -296,7 +296,7 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
                 }
             },1000);
 
-            // A new client is built on every resume, replacing the reference held before.
+            // A new client is built on every resume, replacing the one disconnected on pause.
             buildGoogleApiClient();
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.connect();
@@ -304,6 +304,14 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
         }catch(Exception e){e.printStackTrace();}
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     synchronized void buildGoogleApiClient() {
@@ -510,8 +518,8 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
                 MainObj.put("signup", registerObj);
                 MainObj.put("auth_key", "YOUR_AUTH_KEY");
 
-                // On any exception response stays "". onPostExecute then only cancels the dialog
-                // and shows no message.
+                // If the request fails, response is null or stays "". onPostExecute then cancels
+                // the dialog and tells the user that something went wrong.
                 response = req.userSocialRegistration(MainObj.toString());
 
 
@@ -597,6 +605,7 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -681,6 +690,7 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
 
         }

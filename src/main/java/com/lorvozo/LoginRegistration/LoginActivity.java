@@ -53,6 +53,7 @@ public class LoginActivity extends AppCompatActivity
 	public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
 	ImageView show_pass;
 	boolean show_pass_bool=false;
+	boolean permissions_asked=false;
 	 
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -95,12 +96,12 @@ public class LoginActivity extends AppCompatActivity
             {
                 try
                 {
-                    // 144: visible password text, 129: hidden password text
+                    // 145: visible password text, 129: hidden password text
                     if(!show_pass_bool)
                     {
                         show_pass_bool = true;
                         show_pass.setImageResource(R.drawable.view_pass);
-                        edt_password.setInputType(144);
+                        edt_password.setInputType(145);
                     }
                     else
                     {
@@ -435,6 +436,7 @@ private class LoginAsync extends AsyncTask<String, String, Bitmap>
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			Toast.makeText(ct, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -443,7 +445,11 @@ private class LoginAsync extends AsyncTask<String, String, Bitmap>
 protected void onResume() 
 {
 	super.onResume();
-	checkAndRequestPermissions();
+	if(!permissions_asked)
+	{
+		permissions_asked=true;
+		checkAndRequestPermissions();
+	}
 }
 private boolean checkAndRequestPermissions() 
 {  		

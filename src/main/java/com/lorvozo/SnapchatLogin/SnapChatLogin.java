@@ -23,6 +23,7 @@ public class SnapChatLogin extends AppCompatActivity {
     Context ct=this;
     TextView user_name=null;
     CircleImageView user_image=null;
+    LoginStateController.OnLoginStateChangedListener onLoginStateChangedListener=null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class SnapChatLogin extends AppCompatActivity {
         user_name=(TextView) findViewById(R.id.user_name);
         user_image=(CircleImageView) findViewById(R.id.user_image);
 
-        LoginStateController.OnLoginStateChangedListener onLoginStateChangedListener = new LoginStateController.OnLoginStateChangedListener() {
+        onLoginStateChangedListener = new LoginStateController.OnLoginStateChangedListener() {
             @Override
             public void onLoginSucceeded() {
                 getLoginData();
@@ -51,6 +52,12 @@ public class SnapChatLogin extends AppCompatActivity {
         };
 
         SnapLogin.getLoginStateController(this).addOnLoginStateChangedListener(onLoginStateChangedListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SnapLogin.getLoginStateController(this).removeOnLoginStateChangedListener(onLoginStateChangedListener);
+        super.onDestroy();
     }
 
     private void getLoginData(){
@@ -75,6 +82,7 @@ public class SnapChatLogin extends AppCompatActivity {
 
             @Override
             public void onFailure(final boolean isNetworkError, final int statusCode) {
+                Toast.makeText(ct,"Could not load your Snapchat profile",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK, which is not served here: told when the current Profile changes; it tracks from construction.
+// Stand-in for the Facebook SDK, which is not served here: told when the current Profile changes; it tracks from construction
+// until stopTracking().
 package com.facebook;
 
 import java.util.ArrayList;
@@ -13,6 +14,12 @@ public abstract class ProfileTracker {
     public ProfileTracker() {
         synchronized (trackers) {
             trackers.add(this);
+        }
+    }
+
+    public void stopTracking() {
+        synchronized (trackers) {
+            trackers.remove(this);
         }
     }
 

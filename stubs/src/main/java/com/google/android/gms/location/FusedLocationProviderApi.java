@@ -1,6 +1,6 @@
 // Stand-in for Google Play services, which are not served here: the fused provider hands on to android.location.LocationManager: the last
 // known location of the GPS, then the network, then the passive provider; updates from the GPS and network
-// providers, on the main looper. Without the location permission it has none.
+// providers, on the main looper, until removeLocationUpdates. Without the location permission it has none.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -10,10 +10,15 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
 
     private static final String[] PROVIDERS = {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
+
+    private final Map<LocationListener, android.location.LocationListener> forwards = new HashMap<>();
 
     FusedLocationProviderApi() {
     }
@@ -41,12 +46,21 @@ public class FusedLocationProviderApi {
                 listener.onLocationChanged(location);
             }
         };
+        removeLocationUpdates(client, listener); // a new request of the same listener replaces the old one
+        forwards.put(listener, forward);
         for (int i = 0; i < 2; i++) {
             try {
                 locationManager.requestLocationUpdates(PROVIDERS[i], request.getInterval(), 0f, forward, Looper.getMainLooper());
             } catch (SecurityException | IllegalArgumentException e) {
                 // no permission, or no such provider
             }
+        }
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = forwards.remove(listener);
+        if (forward != null) {
+            locationManager(client).removeUpdates(forward);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services, which are not served here: connect() connects at once and tells the ConnectionCallbacks (onConnected)
-// on the main looper.
+// on the main looper, unless disconnect() came first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connecting, connected;
 
     private GoogleApiClient(Builder builder) {
         this.context = builder.context;
@@ -37,14 +38,29 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
+                connected = true;
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public static final class Builder {

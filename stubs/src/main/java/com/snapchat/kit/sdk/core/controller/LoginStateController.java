@@ -20,6 +20,10 @@ public class LoginStateController {
         listeners.add(listener);
     }
 
+    public void removeOnLoginStateChangedListener(OnLoginStateChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyLoginSucceeded() {
         for (OnLoginStateChangedListener listener : listeners) {
             listener.onLoginSucceeded();
