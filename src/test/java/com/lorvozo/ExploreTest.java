@@ -1,6 +1,7 @@
 package com.lorvozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -43,9 +46,11 @@ public class ExploreTest {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static final List<Address> places = new ArrayList<>();
+        static Thread caller;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            caller = Thread.currentThread();
             List<Address> found = new ArrayList<>();
             for (Address a : places) {
                 if (found.size() < max && a.getAddressLine(0).toLowerCase(Locale.US).contains(name.toLowerCase(Locale.US))) found.add(a);
@@ -70,6 +75,7 @@ public class ExploreTest {
             SwipeTest.signInPaid(backend);
             place("Rue de Rivoli, Paris, Ile-de-France, France", 48.86, 2.35);
             place("Main Street, Springfield, Illinois, United States", 39.8, -89.6);
+            place("Paris, France", 48.85, 2.35);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.main_explore).performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();
@@ -82,13 +88,17 @@ public class ExploreTest {
 
             ListView list = explore.findViewById(R.id.location_list);
             ((EditText) explore.findViewById(R.id.sear_location)).setText("pari");
-            TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
             assertEquals("Rue de Rivoli, Paris, Ile-de-France, France", list.getAdapter().getItem(0));
+            // a row recycled for a place with one comma shows that place's own heading
+            View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+            assertEquals("Paris, France", ((TextView) row.findViewById(R.id.location_heading)).getText().toString());
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
             assertEquals("Rue de Rivoli, Paris, Ile-de-France, France", AppSession.getValue(explore, "location_1"));
-            assertEquals("48.86", AppSession.getValue(explore, "explore_lattitude"));
+            TestHost.waitFor(() -> "48.86".equals(AppSession.getValue(explore, "explore_lattitude")));
+            assertNotEquals(Looper.getMainLooper().getThread(), DeviceGeocoder.caller); // the lookup blocks: not on the UI thread
             List<Marker> markers = new ArrayList<>();
             ((SupportMapFragment) explore.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> markers.addAll(m.getMarkers()));
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.lorvozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -42,14 +43,17 @@ public class StatusServiceTest {
 
             // the task is gone: no process of the app in the foreground
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
-            Robolectric.buildService(AlarmService.class, started).create();
+            AlarmService sent = Robolectric.buildService(AlarmService.class, started).create().get();
             TestHost.waitFor(() -> "Offline".equals(me.status) && "Offline".equals(AppSession.getValue(app, "status")));
+            // it stops once the status is sent, so the alarm's next start creates it and sends it again
+            TestHost.waitFor(() -> shadowOf(sent).isStoppedBySelf());
 
             AppSession.save(app, "status", "Invisible");
             synchronized (backend.store) {
                 me.status = "Invisible";
             }
-            Robolectric.buildService(AlarmService.class, started).create();
+            AlarmService invisible = Robolectric.buildService(AlarmService.class, started).create().get();
+            assertTrue(shadowOf(invisible).isStoppedBySelf());
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Invisible", me.status);

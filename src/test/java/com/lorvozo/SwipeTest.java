@@ -128,6 +128,9 @@ public class SwipeTest {
         addUser("201", "Bob");
         addUser("202", "Cid");
         addUser("203", "Dan");
+        addUser("204", "Eve");
+        addUser("205", "Fay");
+        addUser("206", "Gus");
         // Dan (id 4) is featured: featured users come first
         synchronized (backend.store) {
             backend.store.users.get("4").profile.put("isFeatured", "yes");
@@ -155,8 +158,17 @@ public class SwipeTest {
         assertTrue(liked(me, second));
         click(swipe, R.id.button_left);
         TestHost.waitFor(() -> !liked(me, second));
+        // every card is a profile: chat and profile open on the sixth card, and the last is shown too
+        for (int i = 0; i < 3; i++) click(swipe, R.id.button_left);
+        String sixth = cardUserId(swipe);
+        assertEquals(ChatActivity.class.getName(), click(swipe, R.id.chat_option).getComponent().getClassName());
+        assertEquals(sixth, AppSession.getValue(app, "chat_user_id"));
+        assertEquals(ProfileDetailActivity.class.getName(), click(swipe, R.id.view_profile).getComponent().getClassName());
+        assertEquals(sixth, AppSession.getValue(app, "favourite_user_id"));
+        click(swipe, R.id.button_left);
         assertEquals(0, ((ViewGroup) swipe.findViewById(R.id.swipe_deck)).getChildCount());
         assertEquals(View.VISIBLE, swipe.findViewById(R.id.upgrate_layout).getVisibility());
+        assertNull(click(swipe, R.id.video_call)); // no card left: the call tap does nothing
         assertEquals(SwipeActivity.class.getName(), click(swipe, R.id.reload).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), click(swipe, R.id.user_name).getComponent().getClassName());
         assertEquals("", AppSession.getValue(app, "id"));

@@ -72,12 +72,10 @@ public class Search_resultAdapter extends BaseAdapter {
         final String bean = iFriendList.get(i);
         try {
             // The heading takes the third- and second-last comma-separated parts, e.g. "a,b,c,d"
-            // gives "b,c".
-            if (bean.contains(",")) {
+            // gives "b,c". With fewer than three parts the heading is the whole string.
+            if (bean.split(",").length > 2) {
                 String[] tokens = bean.split(",");
                 int count = tokens.length;
-                // Fewer than three parts throws here. The catch skips setting the heading for this
-                // row.
                 String city = tokens[count - 3] + "," + tokens[count - 2];
                 holder.lickr_name.setText(city);
             } else {

@@ -33,6 +33,8 @@ public class AlarmService extends Service {
                 user_status="Offline";
                 new Update_status().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
+        }else {
+            stopSelf();
         }
     }
 
@@ -86,6 +88,12 @@ public class AlarmService extends Service {
 
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            // Stopped once the status is sent, so the alarm's next start creates it and sends it again
+            stopSelf();
         }
     }
 }

@@ -192,29 +192,7 @@ public class ExploreActivity extends AppCompatActivity implements OnMapReadyCall
                                 AppSession.save(ct, "location_3", location_2);
                             }
                             AppSession.save(ct, "location_1", resultList.get(position));
-                            LatLng point = getLocationFromAddress(resultList.get(position));
-
-                            if (point != null) {
-                                around_lat = point.latitude + "";
-                                around_lang = point.longitude + "";
-
-                                AppSession.save(ct, "explore_lattitude", around_lat);
-                                AppSession.save(ct, "explore_longitude", around_lang);
-
-
-                                MarkerOptions markerOptions = new MarkerOptions().position(point)
-                                        .title(getResources().getString(R.string.app_name));
-                                int height = CommonFunction.getScreenWidth() / 10;
-                                int width = CommonFunction.getScreenWidth() / 10;
-                                BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.map_pin);
-                                Bitmap b = bitmapdraw.getBitmap();
-                                Bitmap smallMarker = Bitmap.createScaledBitmap(b, width, height, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
-                                googleMap.addMarker(markerOptions);
-                                CameraPosition cameraPosition = new CameraPosition.Builder()
-                                        .target(point).zoom(17).build();
-                                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                            }
+                            new GetLocation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resultList.get(position));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -270,7 +248,7 @@ public class ExploreActivity extends AppCompatActivity implements OnMapReadyCall
         try {
             // May throw an IOException
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
 
@@ -294,6 +272,7 @@ public class ExploreActivity extends AppCompatActivity implements OnMapReadyCall
         String response = "";
         Bitmap bitmap;
         ProgressDialog pDialog;
+        ArrayList<String> places;
 
         @Override
         protected void onPreExecute() {
@@ -305,7 +284,7 @@ public class ExploreActivity extends AppCompatActivity implements OnMapReadyCall
 
             try {
                 PlaceAPI placeAPI = new PlaceAPI();
-                resultList = placeAPI.autocomplete(search_text);
+                places = placeAPI.autocomplete(search_text);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -317,7 +296,8 @@ public class ExploreActivity extends AppCompatActivity implements OnMapReadyCall
         @Override
         protected void onPostExecute(final Bitmap bitmap) {
             try {
-                if (resultList != null && resultList != null && resultList.size() > 0) {
+                if (places != null && places.size() > 0) {
+                    resultList = places;
                     search_resultAdapter = new Search_resultAdapter(ExploreActivity.this, resultList);
                     location_list.setAdapter(search_resultAdapter);
                 }
@@ -325,6 +305,44 @@ public class ExploreActivity extends AppCompatActivity implements OnMapReadyCall
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    /** Looks up the picked place off the UI thread (the Geocoder blocks), then marks it on the map. */
+    private class GetLocation extends AsyncTask<String, String, LatLng> {
+
+        @Override
+        protected LatLng doInBackground(String... place) {
+            return getLocationFromAddress(place[0]);
+        }
+
+        @Override
+        protected void onPostExecute(LatLng point) {
+            try {
+                if (point != null) {
+                    around_lat = point.latitude + "";
+                    around_lang = point.longitude + "";
+
+                    AppSession.save(ct, "explore_lattitude", around_lat);
+                    AppSession.save(ct, "explore_longitude", around_lang);
+
+
+                    MarkerOptions markerOptions = new MarkerOptions().position(point)
+                            .title(getResources().getString(R.string.app_name));
+                    int height = CommonFunction.getScreenWidth() / 10;
+                    int width = CommonFunction.getScreenWidth() / 10;
+                    BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.map_pin);
+                    Bitmap b = bitmapdraw.getBitmap();
+                    Bitmap smallMarker = Bitmap.createScaledBitmap(b, width, height, false);
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
+                    googleMap.addMarker(markerOptions);
+                    CameraPosition cameraPosition = new CameraPosition.Builder()
+                            .target(point).zoom(17).build();
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

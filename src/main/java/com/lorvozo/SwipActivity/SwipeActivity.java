@@ -320,11 +320,10 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
                 try {
 
                     // curr_index counts cards swiped away, so it serves as the list index of the
-                    // current profile. Chat opens only at index 0 or at an index that is not a
-                    // multiple of AD_DISPLAY_FREQUENCY. With a frequency of 5, taps at 5, 10, 15
-                    // and so on do nothing. Once every card is gone, curr_index equals the list
-                    // size, get throws, and the catch turns the tap into a no-op.
-                    if(curr_index == 0 || curr_index % AD_DISPLAY_FREQUENCY !=0){
+                    // current profile. Every card of the deck is a profile (no ad slots), so chat
+                    // opens at any index. Once every card is gone, curr_index equals the list
+                    // size and the tap does nothing.
+                    if(curr_index < all_user_list.size()){
                         // Chat partner details go through AppSession rather than intent extras and
                         // must be saved before ChatActivity starts.
                         AppSession.save(ct, "chat_user_id", all_user_list.get(curr_index).getUserid());
@@ -351,10 +350,9 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
 
                 try {
 
-                    // This uses the same index rule as chat: with a frequency of 5, the profile
-                    // does not open at indexes 5, 10, 15. An index past the end throws and is
-                    // swallowed below.
-                    if(curr_index == 0 || curr_index % AD_DISPLAY_FREQUENCY!=0){
+                    // This uses the same index rule as chat: the profile opens at any index
+                    // until every card is gone.
+                    if(curr_index < all_user_list.size()){
                         // The static flag and the saved favourite_user_id are set before
                         // ProfileDetailActivity is started.
                         ProfileDetailActivity.is_from_view_prof=true;
@@ -477,6 +475,8 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
             // keeps this apart from REQUEST_ID_MULTIPLE_PERMISSIONS.
             String[] permission = { e.getRequiredPermission() };
             ActivityCompat.requestPermissions(this, permission, 0);
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -713,9 +713,9 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
             no_profile_foung.setVisibility(View.GONE);
             bottom_layout.setVisibility(View.VISIBLE);
 
-            // keep every profile except the last one
+            // keep every profile
             List<UserInfo> all_user_list2 = new ArrayList<>();
-            for (int i = 0; i < all_user_list.size()-1; i++) {
+            for (int i = 0; i < all_user_list.size(); i++) {
                 all_user_list2.add(all_user_list.get(i));
             }
 
@@ -881,7 +881,7 @@ public class SwipeActivity extends AppCompatActivity implements NativeAdsManager
                     int typeView = v.getLayerType();
                     Log.i("Layer type: ", Integer.toString(typeView));
                     Log.i("Hardware Accel type:", Integer.toString(View.LAYER_TYPE_HARDWARE));
-                    Toast.makeText(ct,"Done",Toast.LENGTH_SHORT);
+                    Toast.makeText(ct,"Done",Toast.LENGTH_SHORT).show();
                 }
             });
 
