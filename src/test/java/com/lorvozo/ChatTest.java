@@ -1,11 +1,18 @@
 package com.lorvozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorvozo.Adapter.ChatDetailsAdapter;
 import com.lorvozo.Adapter.ChatUserListAdapter;
+import com.lorvozo.Adapter.LikedListAdapter;
 import com.lorvozo.ChatScreen.ChatActivity;
 import com.lorvozo.HomeScreen.ChatListActivity;
 import com.lorvozo.HomeScreen.MainActivity;
@@ -23,6 +31,7 @@ import com.lorvozo.MapView.MapsActivity;
 import com.lorvozo.Matches.MatchesPopupActivity;
 import com.lorvozo.Models.ChatDetailBean;
 import com.lorvozo.Models.ChatUserLsit;
+import com.lorvozo.Models.UserInfo;
 import com.lorvozo.Utils.AppSession;
 
 import org.junit.After;
@@ -33,7 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -255,5 +267,66 @@ public class ChatTest {
         assertEquals(View.VISIBLE, gif.findViewById(R.id.gif_message).getVisibility());
         assertEquals("bobby", text(gif, R.id.lickr_name));
         assertEquals("3", text(gif, R.id.unread_count));
+    }
+
+    // a picture the backend serves (Glide then keeps it in its memory cache)
+    String pic() throws Exception {
+        Store.Upload up = new Store.Upload();
+        up.name = "pic.png";
+        up.contentType = "image/png";
+        up.bytes = Files.readAllBytes(new File("src/main/res/drawable/place_holder.png").toPath());
+        synchronized (backend.store) {
+            backend.store.uploads.put(up.name, up);
+        }
+        return "http://api.example:3000/uploads/pic.png";
+    }
+
+    static boolean from(ImageView v, int res) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId() == res;
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnPictureAndOverlay() throws Exception {
+        AppSession.save(RuntimeEnvironment.getApplication(), "chat_user_id", bob);
+        ChatActivity chat = rows(Robolectric.buildActivity(ChatActivity.class).setup().get(), -1);
+        ListView parent = chat.findViewById(R.id.chat_listview);
+        ArrayList<ChatDetailBean> beans = new ArrayList<>(List.of(new ChatDetailBean("1", true, pic(), "image", "right now", false),
+                new ChatDetailBean("2", true, "http://api.example:3000/gift.png", "gift", "right now", false)));
+        ChatDetailsAdapter details = new ChatDetailsAdapter(chat, beans);
+        View row = details.getView(0, null, parent);
+        ImageView image = ((ChatDetailsAdapter.ViewHolder) row.getTag()).my_image;
+        TestHost.waitFor(() -> !from(image, R.drawable.place_holder));
+        Drawable picture = image.getDrawable();
+        details.getView(1, row, parent);
+        assertNotSame(picture, image.getDrawable());
+        // a row marked for deletion and bound fresh: its overlay covers the row once laid out
+        beans.get(1).setIs_for_delete(true);
+        row = details.getView(1, null, parent);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        ChatDetailsAdapter.ViewHolder h = (ChatDetailsAdapter.ViewHolder) row.getTag();
+        assertTrue(h.rootview.getHeight() > 0);
+        assertEquals(h.rootview.getHeight(), h.llBackSend.getHeight());
+    }
+
+    // a row shows a user with a picture, then within 200 ms another with none: it keeps the default avatar
+    static void rebindWithin200ms(ChatActivity chat, BaseAdapter adapter) {
+        View row = adapter.getView(0, null, chat.findViewById(R.id.chat_listview));
+        ((ViewGroup) chat.findViewById(android.R.id.content)).addView(row);
+        ImageView avatar = row.findViewById(R.id.chat_avatar);
+        TestHost.waitFor(() -> !from(avatar, R.drawable.circle_defualt));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        adapter.getView(1, row, chat.findViewById(R.id.chat_listview));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(from(avatar, R.drawable.circle_defualt));
+    }
+
+    @Test
+    public void avatarOfTheRowsPreviousUserStaysOut() throws Exception {
+        AppSession.save(RuntimeEnvironment.getApplication(), "chat_user_id", bob);
+        ChatActivity chat = rows(Robolectric.buildActivity(ChatActivity.class).setup().get(), -1);
+        String json = "[{\"display_name\":\"Bob\",\"pic1\":\"" + pic() + "\",\"type\":\"text\"},{\"display_name\":\"Cat\",\"type\":\"text\"}]";
+        rebindWithin200ms(chat, new ChatUserListAdapter(chat, new Gson().fromJson(json, new TypeToken<List<ChatUserLsit>>() {}.getType())));
+        rebindWithin200ms(chat, new LikedListAdapter(chat, new Gson().fromJson(json, new TypeToken<List<UserInfo>>() {}.getType())));
     }
 }

@@ -1,11 +1,15 @@
 package com.lorvozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Locale;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -134,5 +144,42 @@ public class ProfileTest {
         assertEquals(View.INVISIBLE, p.findViewById(R.id.distance).getVisibility());
         assertEquals("female, single", ((TextView) p.findViewById(R.id.married_status)).getText().toString());
         assertEquals(View.GONE, p.findViewById(R.id.verified_budge).getVisibility());
+    }
+
+    @Test
+    public void profileComesBackAfterRotation() {
+        AppSession.save(RuntimeEnvironment.getApplication(), "favourite_user_id", bob);
+        ProfileDetailActivity p = Robolectric.buildActivity(ProfileDetailActivity.class).setup().recreate().get();
+        TestHost.waitFor(() -> ((TextView) p.findViewById(R.id.user_name)).getText().toString().equals("Bob"));
+    }
+
+    /** The device's geocoder (on a phone a network lookup): it notes whether the UI thread asked it. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static boolean onUiThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            onUiThread |= Looper.myLooper() == Looper.getMainLooper();
+            Address a = new Address(Locale.US);
+            a.setLocality("Atlanta");
+            a.setAdminArea("Georgia");
+            return List.of(a);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void placeIsLookedUpOffTheUiThreadAndProfileFillsWithoutOwnLocation() {
+        DeviceGeocoder.onUiThread = false;
+        ProfileDetailActivity p = openProfile(bob);
+        assertEquals("Atlanta, Georgia - less than one mile away", ((TextView) p.findViewById(R.id.distance)).getText().toString());
+        assertFalse(DeviceGeocoder.onUiThread);
+        // the viewer's own location not stored yet
+        AppSession.save(RuntimeEnvironment.getApplication(), "lattitude", null);
+        ProfileDetailActivity q = openProfile(bob);
+        assertEquals(" Engineer", ((TextView) q.findViewById(R.id.profession)).getText().toString());
+        assertEquals("", ((TextView) q.findViewById(R.id.distance)).getText().toString());
+        assertEquals(2, ((RecyclerView) q.findViewById(R.id.profilePicRecyclerView)).getAdapter().getItemCount());
     }
 }

@@ -142,6 +142,10 @@ public class UtilsTest {
             assertEquals("right now", ((TextView) row.findViewById(R.id.time)).getText().toString());
             row = adapter.getView(1, null, new FrameLayout(activity));
             assertEquals("less than one mile away", ((TextView) row.findViewById(R.id.distance)).getText().toString());
+            // the user's own location not stored yet
+            AppSession.save(app, "lattitude", null);
+            row = adapter.getView(1, null, new FrameLayout(activity));
+            assertEquals("", ((TextView) row.findViewById(R.id.distance)).getText().toString());
         } finally {
             backend.stop();
         }

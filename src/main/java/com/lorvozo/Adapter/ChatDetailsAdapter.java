@@ -140,6 +140,7 @@ public class ChatDetailsAdapter extends BaseAdapter{
 					} else if (bean.getMsg_type() != null && bean.getMsg_type().equalsIgnoreCase("gift")) {
 						holder.sent_message_text.setVisibility(View.GONE);
 						holder.my_image.setVisibility(View.VISIBLE);
+						Glide.with(mActivity).load(bean.getYourMsg()).placeholder(R.drawable.place_holder).into(holder.my_image);
 					} else if (bean.getMsg_type() != null && bean.getMsg_type().equalsIgnoreCase("image")) {
 						holder.sent_message_text.setVisibility(View.GONE);
 						holder.my_image.setVisibility(View.VISIBLE);
@@ -176,6 +177,7 @@ public class ChatDetailsAdapter extends BaseAdapter{
 					} else if (bean.getMsg_type() != null && bean.getMsg_type().equalsIgnoreCase("gift")) {
 						holder.receive_message_text.setVisibility(View.GONE);
 						holder.other_image.setVisibility(View.VISIBLE);
+						Glide.with(mActivity).load(bean.getYourMsg()).placeholder(R.drawable.place_holder).into(holder.other_image);
 					} else if (bean.getMsg_type() != null && bean.getMsg_type().equalsIgnoreCase("image")) {
 						holder.receive_message_text.setVisibility(View.GONE);
 						holder.other_image.setVisibility(View.VISIBLE);
@@ -196,12 +198,12 @@ public class ChatDetailsAdapter extends BaseAdapter{
 			}
 			
 			try {
-				// The overlay marks rows selected for deletion. It is sized to the row's current
-				// height.
+				// The overlay marks rows selected for deletion. At bind the row is not measured yet
+				// (or holds the previous message's height), so the overlay fills the row instead.
 				holder.llBackSend.setVisibility(View.GONE);
 				if (bean.getisIs_for_delete()) {
 					holder.llBackSend.setVisibility(View.VISIBLE);
-					holder.llBackSend.getLayoutParams().height=holder.rootview.getHeight();;
+					holder.llBackSend.getLayoutParams().height=ViewGroup.LayoutParams.MATCH_PARENT;
 				}
 				else {
 					holder.llBackSend.setVisibility(View.GONE);

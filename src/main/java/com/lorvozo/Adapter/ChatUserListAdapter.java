@@ -132,6 +132,7 @@ public class ChatUserListAdapter extends BaseAdapter {
             holder.distance.setText(message);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.distance.setText("");
         }
         // Types match without regard to case. Media types show a fixed label instead of the
         // decrypted text. A null or unrecognised type keeps the decrypted preview.
@@ -164,20 +165,23 @@ public class ChatUserListAdapter extends BaseAdapter {
             holder.time.setText(TimeUtil.timeCalculate(local.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.time.setText("");
         }
         try {
             // Set the default first so a recycled row does not show the previous user's avatar
             // while Glide loads.
             holder.mFriendAvatar.setImageResource(R.drawable.circle_defualt);
-            // A null type throws here. The catch leaves the default avatar in place.
-            if (bean.getType().equalsIgnoreCase("Admin")) {
+            // A load still pending from the row's previous bind would show that user's avatar.
+            holder.lickr_name.removeCallbacks(holder.reload);
+            // A null type is not "Admin", so it loads like any user.
+            if (bean.getType() != null && bean.getType().equalsIgnoreCase("Admin")) {
                 Glide.with(mActivity).load(bean.getPic1()).placeholder(R.drawable.splash_logo).into(holder.mFriendAvatar);
             } else {
                 Glide.with(mActivity)
                         .load(bean.getPic1())
                         .placeholder(R.drawable.circle_defualt).into(holder.mFriendAvatar);
                 // load the avatar once more shortly after, in case the first load was lost
-                holder.lickr_name.postDelayed(new Runnable() {
+                holder.lickr_name.postDelayed(holder.reload = new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -225,6 +229,7 @@ public class ChatUserListAdapter extends BaseAdapter {
         private CircleImageView mFriendAvatar;
         public LinearLayout layout_color = null;
         private ImageView verified;
+        private Runnable reload;
     }
 
     /**

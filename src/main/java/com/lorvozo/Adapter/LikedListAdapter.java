@@ -108,20 +108,25 @@ public class LikedListAdapter extends BaseAdapter {
         double cur_latitude = bean.getLatitude();
         double cur_longi = bean.getLongitude();
 
-        // The stored session strings are parsed on every bind. A non-numeric value throws, and
-        // nothing here catches it.
-        double m_latitude = Double.parseDouble(AppSession.getValue(mActivity, "lattitude"));
-        double m_longi = Double.parseDouble(AppSession.getValue(mActivity, "longitude"));
-        LatLng latLng1 = new LatLng(cur_latitude, cur_longi);
-        LatLng latLng2 = new LatLng(m_latitude, m_longi);
-        double  _distance = CommonFunction.distanceBetween(latLng1, latLng2);
-        // The cast drops the fraction, e.g. 1608.9 becomes 1608 and still reads as under a mile.
-        int distance = (int) Double.parseDouble(_distance + "");
+        // The stored session strings are parsed on every bind. Without them (the user's own
+        // location not stored yet) distance stays -1 and the distance text is left empty.
+        int distance = -1;
+        try {
+            double m_latitude = Double.parseDouble(AppSession.getValue(mActivity, "lattitude"));
+            double m_longi = Double.parseDouble(AppSession.getValue(mActivity, "longitude"));
+            LatLng latLng1 = new LatLng(cur_latitude, cur_longi);
+            LatLng latLng2 = new LatLng(m_latitude, m_longi);
+            double  _distance = CommonFunction.distanceBetween(latLng1, latLng2);
+            // The cast drops the fraction, e.g. 1608.9 becomes 1608 and still reads as under a mile.
+            distance = (int) Double.parseDouble(_distance + "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String show_message = "";
         // 1609 metres make one mile
-        if (distance < 1609) {
+        if (distance >= 0 && distance < 1609) {
             show_message = "less than one mile away";
-        } else if (distance > 1609) {
+        } else if (distance >= 1609) {
             // Integer division rounds down, e.g. 5000 / 1609 = 3, which shows "3 miles away".
             show_message = distance / 1609 + " miles away";
         }
@@ -141,10 +146,12 @@ public class LikedListAdapter extends BaseAdapter {
         try {
             // Reset before loading so a recycled row does not briefly show another user's photo.
             holder.mFriendAvatar.setImageResource(R.drawable.circle_defualt);
+            // A load still pending from the row's previous bind would show that user's photo.
+            holder.lickr_name.removeCallbacks(holder.reload);
             Glide.with(mActivity)
                     .load(CommonFunction.getUserPic(bean)).placeholder(R.drawable.circle_defualt).into(holder.mFriendAvatar);
             // load the avatar once more shortly after, in case the first load was lost
-            holder.lickr_name.postDelayed(new Runnable() {
+            holder.lickr_name.postDelayed(holder.reload = new Runnable() {
                 @Override
                 public void run() {
                     // This second load sets no placeholder, unlike the first.
@@ -187,6 +194,7 @@ public class LikedListAdapter extends BaseAdapter {
         private CircleImageView mFriendAvatar;
         public LinearLayout layout_color = null;
         private ImageView verified;
+        private Runnable reload;
     }
 
     public void prendiListaBest(List<UserInfo> mList) {

@@ -38,7 +38,6 @@ import com.lorvozo.Utils.TimeUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -75,9 +74,15 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
         this.ct = ct;
     }
 
+    // The system recreates the fragment through this one (after a rotation or a process restore),
+    // and onCreate then takes the activity it is attached to as the context.
+    public ViewProfileFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ct = getActivity();
     }
 
     @Override
@@ -322,7 +327,8 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
 
     /**
      * Sends the block request for the viewed profile. The local flag was already set to blocked by
-     * the dialog handler.
+     * the dialog handler; it stands, and the icon turns to blocked, only when the server answers
+     * success.
      */
     private class BlockUser extends AsyncTask<String, String, Bitmap> {
         ProgressDialog pDialog;
@@ -357,6 +363,7 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            userInfo.setIs_user_block(0);
             try {
                 CommonFunction.cancelProgressDialog();
                 JSONTokener tokener = new JSONTokener(response);
@@ -374,6 +381,8 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                             message = json.getString("message");
                         }
                         Toast.makeText(ct, message, Toast.LENGTH_LONG).show();
+                        userInfo.setIs_user_block(10);
+                        block.setImageResource(R.drawable.blocked);
                     } else {
                         if (json.has("message")) {
                             message = json.getString("message");
@@ -381,9 +390,6 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                         Toast.makeText(ct, message, Toast.LENGTH_LONG).show();
                     }
                 }
-                // This runs once any parse gets past the JSON checks above. The icon turns to
-                // blocked whatever status came back.
-                block.setImageResource(R.drawable.blocked);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -460,6 +466,7 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
     private class GetUserDetail extends AsyncTask<String, String, Bitmap> {
         ProgressDialog pDialog;
         String response = "";
+        List<Address> addresses;
 
         @Override
         protected void onPreExecute() {
@@ -482,6 +489,12 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                 objmain.put("data", objuserdata);
                 objmain.put("auth_key", "YOUR_AUTH_KEY");
                 response = httpRequest.getUserDetails(objmain.toString());
+                // The geocoder waits on the network, so the viewed user's place is looked up here,
+                // off the UI thread, for onPostExecute.
+                Geocoder geocoder;
+                geocoder = new Geocoder(ct, Locale.getDefault());
+                UserInfo viewed = new Gson().fromJson(response, UserResponse.class).getUserdata().get(0);
+                addresses = geocoder.getFromLocation(viewed.getLatitude(), viewed.getLongitude(), 1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -539,41 +552,39 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
 
                                 String currLat = AppSession.getValue(ct, "lattitude");
                                 String currLon = AppSession.getValue(ct, "longitude");
-                                // These session values must parse as doubles. If either one fails,
-                                // everything from here to the end of the success branch is skipped
-                                // by the outer catch, including the remaining fields, the block
-                                // icon and the pictures.
-                                double currlatitude = Double.parseDouble(currLat);
-                                double currlongitude = Double.parseDouble(currLon);
+                                // These session values must parse as doubles. Without them (the
+                                // viewer's own location not stored yet) dist stays -1 and the
+                                // distance label is left empty; the rest of the profile still fills.
+                                int dist = -1;
+                                try {
+                                    double currlatitude = Double.parseDouble(currLat);
+                                    double currlongitude = Double.parseDouble(currLon);
 
-                                LatLng curruserLatLng = new LatLng(currlatitude, currlongitude);
-                                LatLng cureentuserlatLng = new LatLng(latitude, longitude);
+                                    LatLng curruserLatLng = new LatLng(currlatitude, currlongitude);
+                                    LatLng cureentuserlatLng = new LatLng(latitude, longitude);
 
-                                Double distanceCov = CommonFunction.distanceBetween(cureentuserlatLng, curruserLatLng);
-                                String distance = "" + distanceCov;
-                                // The distance goes Double to String to double to int. The cast
-                                // truncates, so 2500.9 becomes 2500.
-                                int dist = (int) Double.parseDouble(distance);
+                                    Double distanceCov = CommonFunction.distanceBetween(cureentuserlatLng, curruserLatLng);
+                                    String distance = "" + distanceCov;
+                                    // The distance goes Double to String to double to int. The cast
+                                    // truncates, so 2500.9 becomes 2500.
+                                    dist = (int) Double.parseDouble(distance);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
 
                                 String city = "";
 
                                 String countryName = "";
                                 try {
-                                    Geocoder geocoder;
-                                    List<Address> addresses;
-                                    geocoder = new Geocoder(ct, Locale.getDefault());
-                                    // The geocoder runs in onPostExecute, which is on the UI
-                                    // thread. If it fails or returns no address, city and
-                                    // countryName stay "" and the label has no place prefix.
-                                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                                    // The geocoder ran in doInBackground. If it failed or
+                                    // returned no address, city and countryName stay "" and the
+                                    // label has no place prefix.
                                     String address = addresses.get(0).getAddressLine(0);
                                     city = addresses.get(0).getLocality();
                                     // countryName holds the admin area, such as a state or
                                     // province, not the country.
                                     countryName = addresses.get(0).getAdminArea();
 
-                                } catch (IOException e) {
-                                    e.printStackTrace();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -584,7 +595,7 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                     // 1609 is treated as one mile. Below it the label reads "less
                                     // than one mile away", prefixed with "City, Area -" when those
                                     // are known.
-                                    if (dist < 1609) {
+                                    if (dist >= 0 && dist < 1609) {
                                         miles = " less than one mile away";
 
                                         if(city!=null && !city.equalsIgnoreCase("")){
@@ -599,7 +610,7 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                                 miles = countryName+" -"+miles;
                                             }
                                         }
-                                    } else if (dist > 1609) {
+                                    } else if (dist >= 1609) {
                                         // Integer division rounds down to whole miles. For
                                         // example, 5000 / 1609 = 3 gives "3 miles away", and 3217
                                         // gives "1 miles away".
@@ -718,7 +729,7 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                 String merital_status = userInfo.getMerital_status();
                                 try {
                                     if (merital_status != null && !merital_status.equalsIgnoreCase("") && !merital_status.equalsIgnoreCase("null")) {
-                                        userCard = userCard + ", " + merital_status;
+                                        userCard = userCard.equalsIgnoreCase("") ? merital_status : userCard + ", " + merital_status;
                                     }
 
                                 } catch (Exception e) {
@@ -729,7 +740,7 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                 try {
                                     // A height of "0" is treated as not set.
                                     if (height != null && !height.equalsIgnoreCase("") && !height.equalsIgnoreCase("0")) {
-                                        userCard = userCard + ", " + height;
+                                        userCard = userCard.equalsIgnoreCase("") ? height : userCard + ", " + height;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
