@@ -20,7 +20,7 @@ public class NotificationService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int y) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         Log.d("ClearFromRecentService", "Service Started");
         return START_NOT_STICKY;
