@@ -55,13 +55,13 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
                     .setChannelId("my_channel_01").setContentText(message).build();
 
             NotificationManager nManager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);
-            int m = (int) System.currentTimeMillis();
+            int notificationId = (int) System.currentTimeMillis();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "Lorvozo", NotificationManager.IMPORTANCE_HIGH);
                 nManager.createNotificationChannel(notificationChannel);
             }
-            nManager.notify(m, notification);
+            nManager.notify(notificationId, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
