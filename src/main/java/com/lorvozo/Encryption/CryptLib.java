@@ -35,7 +35,7 @@ public class CryptLib {
 
             byte[] data = Base64.decode(s, Base64.DEFAULT);
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 s = new String(data, StandardCharsets.UTF_8);
             }
             else
