@@ -150,7 +150,7 @@ public class CypherCryptLib {
             InvalidAlgorithmParameterException, IllegalBlockSizeException,
             BadPaddingException {
 
-        String encryptedText = "";
+        String hashedKey = "";
 
         try {
 
@@ -173,16 +173,16 @@ public class CypherCryptLib {
             // Create SHA-256 Hash
 
             //call sha256 hash function
-            encryptedText = SHA256(SECRET_KEY, 32);
+            hashedKey = SHA256(SECRET_KEY, 32);
 
         } catch (Exception e) {
             e.printStackTrace();
 
-            encryptedText = "";
+            hashedKey = "";
         }
 
         // Retruns encrypted value
-        return encryptDecrypt(plainText, encryptedText,
+        return encryptDecrypt(plainText, hashedKey,
                 EncryptMode.ENCRYPT,IV_KEY);
     }
 
@@ -199,7 +199,7 @@ public class CypherCryptLib {
             BadPaddingException {
 
 
-        String encryptedText = "";
+        String hashedKey = "";
 
         try {
 
@@ -223,15 +223,15 @@ public class CypherCryptLib {
             // Create SHA-256 Hash
 
             //call sha256 hash function
-            encryptedText = SHA256(SECRET_KEY, 32);
+            hashedKey = SHA256(SECRET_KEY, 32);
 
         } catch (Exception e) {
             e.printStackTrace();
-            encryptedText = "";
+            hashedKey = "";
         }
 
 
-        return encryptDecrypt(cipherText, encryptedText,
+        return encryptDecrypt(cipherText, hashedKey,
                 EncryptMode.DECRYPT,IV_KEY);
     }
 
