@@ -175,10 +175,10 @@ public class HttpRequest {
 		return json;
 	}
 
-	public String getUserDetails(String Appsetting) {
+	public String getUserDetails(String params) {
 		try {
 			serviceUrl = Baseurl + "getUserDetailByID";
-			json = makeConnection(serviceUrl, Appsetting);
+			json = makeConnection(serviceUrl, params);
 		}
 
 		catch (Exception e) {
@@ -279,10 +279,10 @@ public class HttpRequest {
 		return json;
 	}
 
-	public String getFeaturedAroundMeUsers(String cuntryCode) {
+	public String getFeaturedAroundMeUsers(String params) {
 		try {
 			serviceUrl = Baseurl + "getFeaturedAroundMeUsers";
-			json = makeConnection(serviceUrl, cuntryCode);
+			json = makeConnection(serviceUrl, params);
 		}
 
 		catch (Exception e) {
