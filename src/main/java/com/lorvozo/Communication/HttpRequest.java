@@ -1181,7 +1181,6 @@ public class HttpRequest {
 		File file = compressImage(bitmap_Orig, sourceimage);
 		if (file == null) return "";
 
-		MultipartEntity reqEntity = new MultipartEntity();
 		post.setHeader("userid", userid);
 		post.setHeader("profile_pic", imageIndex);
 
@@ -1250,8 +1249,7 @@ public class HttpRequest {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
-		return uriSting;
+		return file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 	}
 
 }
