@@ -7,10 +7,10 @@ public class SendMessageDTO {
     String auth_key = "";
     SendMessageDataDTO chatdata;
 
-    public SendMessageDTO(SendMessageDataDTO sendMessageDTO){
+    public SendMessageDTO(SendMessageDataDTO sendMessageDataDTO){
         super();
         this.auth_key ="YOUR_AUTH_KEY";
-        this.chatdata = sendMessageDTO;
+        this.chatdata = sendMessageDataDTO;
     }
 
     public SendMessageDataDTO getData() {
