@@ -270,12 +270,11 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                 HttpRequest httpRequest = new HttpRequest(ct);
                 JSONObject objuserdata = new JSONObject();
                 JSONObject objmain = new JSONObject();
-                // This local name shadows the field. The field, reached through
-                // ViewProfileFragment.this, is the viewed user and becomes blocked_to. The session
+                // The field curr_user_id is the viewed user and becomes blocked_to. The session
                 // "id" is the current user and becomes blocked_by.
-                String curr_user_id = AppSession.getValue(ct, "id");
-                objuserdata.put("blocked_to_userid", ViewProfileFragment.this.curr_user_id);
-                objuserdata.put("blocked_by_userid", curr_user_id);
+                String my_id = AppSession.getValue(ct, "id");
+                objuserdata.put("blocked_to_userid", curr_user_id);
+                objuserdata.put("blocked_by_userid", my_id);
                 objmain.put("blockdata", objuserdata);
                 objmain.put("auth_key", "YOUR_AUTH_KEY");
                 response = httpRequest.UnblockUser(objmain.toString());
@@ -348,9 +347,9 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                 HttpRequest httpRequest = new HttpRequest(ct);
                 JSONObject objuserdata = new JSONObject();
                 JSONObject objmain = new JSONObject();
-                String curr_user_id = AppSession.getValue(ct, "id");
-                objuserdata.put("blocked_to_userid", ViewProfileFragment.this.curr_user_id);
-                objuserdata.put("blocked_by_userid", curr_user_id);
+                String my_id = AppSession.getValue(ct, "id");
+                objuserdata.put("blocked_to_userid", curr_user_id);
+                objuserdata.put("blocked_by_userid", my_id);
                 objmain.put("blockdata", objuserdata);
                 objmain.put("auth_key", "YOUR_AUTH_KEY");
                 response = httpRequest.blockUser(objmain.toString());
@@ -482,9 +481,9 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                 HttpRequest httpRequest = new HttpRequest(ct);
                 JSONObject objuserdata = new JSONObject();
                 JSONObject objmain = new JSONObject();
-                String user_iddd = AppSession.getValue(ct, "id");
+                String user_id = AppSession.getValue(ct, "id");
 
-                objuserdata.put("userid", user_iddd);
+                objuserdata.put("userid", user_id);
                 objuserdata.put("view_user_id", curr_user_id);
                 objmain.put("data", objuserdata);
                 objmain.put("auth_key", "YOUR_AUTH_KEY");
@@ -521,8 +520,8 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                         if (statusCode != null && statusCode.equalsIgnoreCase("success")) {
 
                             Gson gson = new Gson();
-                            UserResponse myProfile = gson.fromJson(response, UserResponse.class);
-                            List<UserInfo> list = myProfile.getUserdata();
+                            UserResponse userResponse = gson.fromJson(response, UserResponse.class);
+                            List<UserInfo> list = userResponse.getUserdata();
                             // Only the first entry of userdata is used.
                             userInfo = list.get(0);
                             if (userInfo != null) {
@@ -531,8 +530,8 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                     try {
                                         // Only the first word of the name is shown.
                                         if (userName.contains(" ")) {
-                                            String[] device1 = userName.split(" ");
-                                            userName = device1[0];
+                                            String[] separated = userName.split(" ");
+                                            userName = separated[0];
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -561,9 +560,9 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                     double currlongitude = Double.parseDouble(currLon);
 
                                     LatLng curruserLatLng = new LatLng(currlatitude, currlongitude);
-                                    LatLng cureentuserlatLng = new LatLng(latitude, longitude);
+                                    LatLng vieweduserLatLng = new LatLng(latitude, longitude);
 
-                                    Double distanceCov = CommonFunction.distanceBetween(cureentuserlatLng, curruserLatLng);
+                                    Double distanceCov = CommonFunction.distanceBetween(vieweduserLatLng, curruserLatLng);
                                     String distance = "" + distanceCov;
                                     // The distance goes Double to String to double to int. The cast
                                     // truncates, so 2500.9 becomes 2500.
@@ -574,16 +573,15 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
 
                                 String city = "";
 
-                                String countryName = "";
+                                String adminArea = "";
                                 try {
                                     // The geocoder ran in doInBackground. If it failed or
-                                    // returned no address, city and countryName stay "" and the
+                                    // returned no address, city and adminArea stay "" and the
                                     // label has no place prefix.
                                     String address = addresses.get(0).getAddressLine(0);
                                     city = addresses.get(0).getLocality();
-                                    // countryName holds the admin area, such as a state or
-                                    // province, not the country.
-                                    countryName = addresses.get(0).getAdminArea();
+                                    // The admin area is a state or province, not the country.
+                                    adminArea = addresses.get(0).getAdminArea();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -599,15 +597,15 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                         miles = " less than one mile away";
 
                                         if(city!=null && !city.equalsIgnoreCase("")){
-                                            if(countryName!=null && !countryName.equalsIgnoreCase("")){
-                                                miles = city+", "+countryName+" -"+miles;
+                                            if(adminArea!=null && !adminArea.equalsIgnoreCase("")){
+                                                miles = city+", "+adminArea+" -"+miles;
                                             }else {
                                                 miles = city+" -"+miles;
                                             }
 
                                         }else {
-                                            if(countryName!=null && !countryName.equalsIgnoreCase("")){
-                                                miles = countryName+" -"+miles;
+                                            if(adminArea!=null && !adminArea.equalsIgnoreCase("")){
+                                                miles = adminArea+" -"+miles;
                                             }
                                         }
                                     } else if (dist >= 1609) {
@@ -617,14 +615,14 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                         int mile = dist / 1609;
                                         miles = mile + " miles away";
                                         if(city!=null && !city.equalsIgnoreCase("")){
-                                            if(countryName!=null && !countryName.equalsIgnoreCase("")){
-                                                miles = city+", "+countryName+" - "+miles;
+                                            if(adminArea!=null && !adminArea.equalsIgnoreCase("")){
+                                                miles = city+", "+adminArea+" - "+miles;
                                             }else {
                                                 miles = city+" - "+miles;
                                             }
                                         }else {
-                                            if(countryName!=null && !countryName.equalsIgnoreCase("")){
-                                                miles = countryName+" - "+miles;
+                                            if(adminArea!=null && !adminArea.equalsIgnoreCase("")){
+                                                miles = adminArea+" - "+miles;
                                             }
                                         }
                                     }
@@ -689,8 +687,8 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                 // lower-cased, so "SINGLE" becomes "Single".
                                 if (userInfo.getMerital_status() != null && !userInfo.getMerital_status().equalsIgnoreCase("") && !userInfo.getMerital_status().equalsIgnoreCase("null")) {
                                     String merital_status = userInfo.getMerital_status();
-                                    String sex = merital_status.substring(0, 1).toUpperCase() + merital_status.substring(1).toLowerCase();
-                                    married_status.setText(": " + sex);
+                                    String status = merital_status.substring(0, 1).toUpperCase() + merital_status.substring(1).toLowerCase();
+                                    married_status.setText(": " + status);
                                 } else {
                                     married_status.setText(": NA");
                                 }
@@ -751,7 +749,7 @@ public class ViewProfileFragment extends Fragment implements ProfilePicClickList
                                 married_status.setText(userCard);
 
                                 if (userInfo.getLookingfor() != null && !userInfo.getLookingfor().equalsIgnoreCase("") && !userInfo.getLookingfor().equalsIgnoreCase("null")) {
-                                    looking_for.setText(userInfo.getLookingfor() + "");
+                                    looking_for.setText(userInfo.getLookingfor());
                                 } else {
                                     looking_for.setText(" NA");
                                 }
