@@ -136,8 +136,7 @@ public class CallUsersFragment extends Fragment {
                 data.put("country",AppSession.getValue(ct,"country"));
                 value.put("data", data);
                 value.put("auth_key", "YOUR_AUTH_KEY");
-                String json = value.toString();
-                response = req.getRecentUserProfile(json);
+                response = req.getRecentUserProfile(value.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,7 +144,7 @@ public class CallUsersFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 loading_screen.setVisibility(View.GONE);
                 if (response != null) {
