@@ -108,7 +108,7 @@ public class ChatListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
                 chatUsers = new ArrayList<>();

@@ -94,7 +94,7 @@ public class MatchesActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
                 matchList = new ArrayList<>();
