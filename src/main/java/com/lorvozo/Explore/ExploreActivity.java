@@ -280,7 +280,7 @@ public class ExploreActivity extends AppCompatActivity implements OnMapReadyCall
         }
 
         @Override
-        protected Bitmap doInBackground(final String... f_url) {
+        protected Bitmap doInBackground(final String... args) {
 
             try {
                 PlaceAPI placeAPI = new PlaceAPI();
