@@ -57,23 +57,23 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onMapReady(GoogleMap googleMap)
     {
         try{
-            String sLang = AppSession.getValue(ct,"chat_lattitude");
+            String sLat = AppSession.getValue(ct,"chat_lattitude");
             String sLong = AppSession.getValue(ct,"chat_longitude");
 
             // parseDouble throws on a missing or non-numeric stored value. The catch below then
             // leaves the map with no marker and the default camera.
-            double latitude = Double.parseDouble(sLang);
+            double latitude = Double.parseDouble(sLat);
             double longitude = Double.parseDouble(sLong);
 
             mMap = googleMap;
-            LatLng sydney = new LatLng(latitude, longitude);
+            LatLng location = new LatLng(latitude, longitude);
 
             // Add a marker at the location and move the camera
-            mMap.addMarker(new MarkerOptions().position(sydney).title(getResources().getString(R.string.app_name)));
+            mMap.addMarker(new MarkerOptions().position(location).title(getResources().getString(R.string.app_name)));
             // The instant move puts the camera on the spot first, so the animation that follows
             // only has to zoom in to level 17.
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
-            mMap.animateCamera( CameraUpdateFactory.newLatLngZoom(sydney , 17.0f) );
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+            mMap.animateCamera( CameraUpdateFactory.newLatLngZoom(location , 17.0f) );
 
 
         }catch (Exception e){e.printStackTrace();}
