@@ -212,12 +212,12 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
      * Stores dob as yyyy-MM-dd for the server and age as whole years.
      */
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int birthYear, int birthMonth, int birthDay) {
         Calendar calendar = Calendar.getInstance();
 
-        calendar.set(Calendar.YEAR, i);
-        calendar.set(Calendar.MONTH, i1);
-        calendar.set(Calendar.DAY_OF_MONTH, i2);
+        calendar.set(Calendar.YEAR, birthYear);
+        calendar.set(Calendar.MONTH, birthMonth);
+        calendar.set(Calendar.DAY_OF_MONTH, birthDay);
         try {
 
             Calendar.getInstance().setTime(calendar.getTime());
