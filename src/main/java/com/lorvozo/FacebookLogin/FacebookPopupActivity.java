@@ -327,7 +327,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
         }
 
 
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
 
 
             try {
@@ -623,7 +623,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
         }
 
 
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
 
             CommonFunction.cancelProgressDialog();
 
