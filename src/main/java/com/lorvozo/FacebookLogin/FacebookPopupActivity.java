@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -459,9 +460,8 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
             mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             mLocationRequest.setInterval(30 * 1000);
 
-            // A result of 0 means the permission is granted. Without it the default coordinates
-            // and place names stay.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            // Without the permission the default coordinates and place names stay.
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Only the last known fix is read. A null result leaves the current values
                 // unchanged.
                 mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
