@@ -215,9 +215,9 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
 
 
         try {
-            Calendar today = Calendar.getInstance();
+            Calendar picked = Calendar.getInstance();
 
-            today.setTime(c.getTime());
+            picked.setTime(c.getTime());
 
 
 
@@ -239,29 +239,29 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
 
 
 
-            Calendar dob = Calendar.getInstance();
-            int currentYear = dob.get(Calendar.YEAR);
+            Calendar now = Calendar.getInstance();
+            int currentYear = now.get(Calendar.YEAR);
             // Calendar.MONTH is 0-based. The month parsed from the display string is 1-based,
             // hence the +1.
-            int currentMonth = dob.get(Calendar.MONTH)+1;
-            int currentDay = dob.get(Calendar.DAY_OF_MONTH);
+            int currentMonth = now.get(Calendar.MONTH)+1;
+            int currentDay = now.get(Calendar.DAY_OF_MONTH);
 
 
 
             String[] birthday = age.split("/");
 
 
-            int year_new = Integer.parseInt(birthday[2]);
-            int month_new = Integer.parseInt(birthday[0]);
-            int day_new =  Integer.parseInt(birthday[1]);
+            int birthYear = Integer.parseInt(birthday[2]);
+            int birthMonth = Integer.parseInt(birthday[0]);
+            int birthDay =  Integer.parseInt(birthday[1]);
 
 
             // Example: born 20 Aug of year Y-34, today 10 May of year Y. 34 is computed first,
             // then lowered to 33 because May comes before August.
-            age = "" + (currentYear - year_new);
+            age = "" + (currentYear - birthYear);
 
             // Birthday not reached yet this year
-            if (currentMonth < month_new || (currentMonth == month_new && day_new > currentDay)) {
+            if (currentMonth < birthMonth || (currentMonth == birthMonth && birthDay > currentDay)) {
                 age = "" + (Integer.parseInt(age) - 1);
             }
 
