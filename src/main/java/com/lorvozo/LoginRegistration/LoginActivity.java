@@ -276,24 +276,24 @@ private class LoginAsync extends AsyncTask<String, String, Bitmap>
 	}
 
 	@Override
-	protected void onPostExecute(Bitmap file) 
+	protected void onPostExecute(Bitmap result) 
 	{
 		try
 		{
 			CommonFunction.cancelProgressDialog();
-			String aau="";
+			String status="";
 			Double latitude = 0.0,longitude = 0.0;
 			Object json = new JSONTokener(response).nextValue();
 			if (json instanceof JSONObject){
-			JSONObject ffs=new JSONObject(response);
-			if(ffs.has("status")){aau=ffs.getString("status");}
+			JSONObject jsonObject=new JSONObject(response);
+			if(jsonObject.has("status")){status=jsonObject.getString("status");}
 			String message="";
-			if(ffs.has("message")){message=ffs.getString("message");}
-			if(null!=aau&&aau.equalsIgnoreCase("success"))
+			if(jsonObject.has("message")){message=jsonObject.getString("message");}
+			if(null!=status&&status.equalsIgnoreCase("success"))
 			{
-				if(ffs.has("message")){message=ffs.getString("message");}
+				if(jsonObject.has("message")){message=jsonObject.getString("message");}
 				JSONArray userdata = null;
-				if(ffs.has("userdata")){userdata=ffs.getJSONArray("userdata");}
+				if(jsonObject.has("userdata")){userdata=jsonObject.getJSONArray("userdata");}
 				String favorite_artist="",country="",user_coins="",do_you_drink="",do_you_have_child="",friendly_420="",profession="",payment_verify="",hide_my_distance="",claim_username="",user_pin="",pic1="",pic2="",pic3="",is_paid_user="",pic4="",pic5="",pic6="",partner_age="",partner_weight="",partner_height="",term_of_use="",facebook="",twitter="",instagram="",interests="",i_speak="",weight="",looking_for="",
 				age="",height="",merital_status="",name="",about="",id="",email="",password="",gender="",dob="",isFeatured="",signup_address="";
 				for(int i=0;i<userdata.length();i++)
@@ -308,7 +308,7 @@ private class LoginAsync extends AsyncTask<String, String, Bitmap>
 				if(json_obj.has("latitude")){latitude=json_obj.getDouble("latitude");}
 				if(json_obj.has("longitude")){longitude=json_obj.getDouble("longitude");}
 				if(json_obj.has("signup_addr")){signup_address=json_obj.getString("signup_addr");}
-				if(json_obj.has("status")){aau=json_obj.getString("status");}
+				if(json_obj.has("status")){status=json_obj.getString("status");}
 				if(json_obj.has("display_name")){name=json_obj.getString("display_name");}
 				if(json_obj.has("about")){about=json_obj.getString("about");}
 				if(json_obj.has("age")){age=json_obj.getString("age");}
@@ -393,7 +393,7 @@ private class LoginAsync extends AsyncTask<String, String, Bitmap>
 				AppSession.save(ct, "lattitude", latitude+"");
 				AppSession.save(ct, "longitude", longitude+"");
 				AppSession.save(ct, "address", signup_address);
-				AppSession.save(ct, "status", aau);
+				AppSession.save(ct, "status", status);
 				Toast.makeText(ct, "Login successfully.", Toast.LENGTH_LONG).show();
 				Intent intent=new Intent(LoginActivity.this, MainActivity.class);
 				startActivity(intent);
