@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,18 +97,17 @@ public class LoginActivity extends AppCompatActivity
             {
                 try
                 {
-                    // 145: visible password text, 129: hidden password text
                     if(!show_pass_bool)
                     {
                         show_pass_bool = true;
                         show_pass.setImageResource(R.drawable.view_pass);
-                        edt_password.setInputType(145);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
                     else
                     {
                         show_pass_bool = false;
                         show_pass.setImageResource(R.drawable.hide_pass);
-                        edt_password.setInputType(129);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                     edt_password.setSelection(edt_password.length());
                 }
