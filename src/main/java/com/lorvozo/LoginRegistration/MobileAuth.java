@@ -87,15 +87,15 @@ public class MobileAuth extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
                 Object json = new JSONTokener(response).nextValue();
                 if (json instanceof JSONObject) {
-                    JSONObject ffs = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = "", message = "";
-                    if (ffs.has("status")) { status = ffs.getString("status"); }
-                    if (ffs.has("message")) { message = ffs.getString("message"); }
+                    if (jsonObject.has("status")) { status = jsonObject.getString("status"); }
+                    if (jsonObject.has("message")) { message = jsonObject.getString("message"); }
                     Toast.makeText(ct, message, Toast.LENGTH_LONG).show();
                     if (status.equalsIgnoreCase("success")) {
                         finish();
