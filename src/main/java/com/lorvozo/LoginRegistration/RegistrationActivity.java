@@ -172,17 +172,17 @@ public class RegistrationActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
                 Object json = new JSONTokener(response).nextValue();
                 if (json instanceof JSONObject) {
-                    JSONObject ffs = new JSONObject(response);
-                    String aau = "", message = "";
-                    if (ffs.has("status")) { aau = ffs.getString("status"); }
-                    if (ffs.has("message")) { message = ffs.getString("message"); }
-                    if (aau.equalsIgnoreCase("success")) {
-                        JSONArray userdata = ffs.getJSONArray("userdata");
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = "", message = "";
+                    if (jsonObject.has("status")) { status = jsonObject.getString("status"); }
+                    if (jsonObject.has("message")) { message = jsonObject.getString("message"); }
+                    if (status.equalsIgnoreCase("success")) {
+                        JSONArray userdata = jsonObject.getJSONArray("userdata");
                         for (int i = 0; i < userdata.length(); i++) {
                             JSONObject json_obj = new JSONObject(userdata.getString(i));
                             for (String[] key : SESSION_KEYS) {
@@ -194,8 +194,8 @@ public class RegistrationActivity extends AppCompatActivity {
                             }
                             AppSession.save(ct, "lattitude", (json_obj.has("latitude") ? json_obj.getDouble("latitude") : 0.0) + "");
                             AppSession.save(ct, "longitude", (json_obj.has("longitude") ? json_obj.getDouble("longitude") : 0.0) + "");
-                            if (json_obj.has("status")) { aau = json_obj.getString("status"); }
-                            AppSession.save(ct, "status", aau);
+                            if (json_obj.has("status")) { status = json_obj.getString("status"); }
+                            AppSession.save(ct, "status", status);
                             AppSession.save(ct, "phone_number", phone);
                             Toast.makeText(ct, "Registered successfully.", Toast.LENGTH_LONG).show();
                             startActivity(new Intent(ct, MainActivity.class));
