@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -212,12 +213,12 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
      * Stores dob as yyyy-MM-dd for the server and age as whole years.
      */
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int birthYear, int birthMonth, int birthDay) {
         Calendar calendar = Calendar.getInstance();
 
-        calendar.set(Calendar.YEAR, i);
-        calendar.set(Calendar.MONTH, i1);
-        calendar.set(Calendar.DAY_OF_MONTH, i2);
+        calendar.set(Calendar.YEAR, birthYear);
+        calendar.set(Calendar.MONTH, birthMonth);
+        calendar.set(Calendar.DAY_OF_MONTH, birthDay);
         try {
 
             Calendar.getInstance().setTime(calendar.getTime());
@@ -327,7 +328,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
         }
 
 
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
 
 
             try {
@@ -459,9 +460,8 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
             mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             mLocationRequest.setInterval(30 * 1000);
 
-            // A result of 0 means the permission is granted. Without it the default coordinates
-            // and place names stay.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            // Without the permission the default coordinates and place names stay.
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Only the last known fix is read. A null result leaves the current values
                 // unchanged.
                 mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -623,7 +623,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
         }
 
 
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
 
             CommonFunction.cancelProgressDialog();
 
