@@ -62,8 +62,8 @@ public class CallLogsAdapter extends BaseAdapter {
     /**
      * The caller's list is kept by reference, not copied.
      */
-    public CallLogsAdapter(CallLogsActivity activity, List<CallLogsDTO.Data> chatlist) {
-        this.calllist = chatlist;
+    public CallLogsAdapter(CallLogsActivity activity, List<CallLogsDTO.Data> calllist) {
+        this.calllist = calllist;
         this.mActivity = activity;
     }
 
@@ -333,22 +333,22 @@ public class CallLogsAdapter extends BaseAdapter {
                 // The duration is in seconds. For example, 3725 shows "01 hour 02 min 05 Sec" and
                 // 125 shows "02 min 05 Sec". A non-numeric value throws, and the duration text
                 // stays as the reused view had it.
-                int seconds_str = Integer.parseInt(bean.getCallDuration());
-                if (seconds_str >= 3600) {
-                    int hours = seconds_str / 3600;
-                    int minutes = (seconds_str % 3600) / 60;
-                    int seconds = seconds_str % 60;
+                int total_seconds = Integer.parseInt(bean.getCallDuration());
+                if (total_seconds >= 3600) {
+                    int hours = total_seconds / 3600;
+                    int minutes = (total_seconds % 3600) / 60;
+                    int seconds = total_seconds % 60;
                     String hms = String.format("%02d hour %02d min %02d Sec", hours, minutes, seconds);
                     holder.duration.setText("" + hms);
 
 
-                } else if (seconds_str >= 60) {
-                    int minutes = (seconds_str % 3600) / 60;
-                    int seconds = seconds_str % 60;
+                } else if (total_seconds >= 60) {
+                    int minutes = (total_seconds % 3600) / 60;
+                    int seconds = total_seconds % 60;
                     String hms = String.format("%02d min %02d Sec", minutes, seconds);
                     holder.duration.setText("" + hms);
-                } else if (seconds_str > 0) {
-                    String hms = String.format("%02d Sec ", seconds_str);
+                } else if (total_seconds > 0) {
+                    String hms = String.format("%02d Sec ", total_seconds);
                     holder.duration.setText("" + hms);
                 } else {
                     // Zero or negative durations show "00 sec".
