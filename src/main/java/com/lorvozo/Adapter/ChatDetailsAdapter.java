@@ -156,8 +156,7 @@ public class ChatDetailsAdapter extends BaseAdapter{
 						holder.sent_message_text.setText(bean.getYourMsg());
 					}
 					
-					String Date = bean.getSentTime();
-					holder.sent_message_date.setText(Date);
+					holder.sent_message_date.setText(bean.getSentTime());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -190,8 +189,7 @@ public class ChatDetailsAdapter extends BaseAdapter{
 					else {
 						holder.receive_message_text.setText(bean.getYourMsg());
 					}
-					String Date = bean.getSentTime();
-					holder.receive_message_date.setText(Date);
+					holder.receive_message_date.setText(bean.getSentTime());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -249,7 +247,7 @@ public class ChatDetailsAdapter extends BaseAdapter{
 							}
 							else {
 								mChatList.get(position).setIs_for_delete(true);
-								holder.llBackSend.getLayoutParams().height=holder.rootview.getHeight();;
+								holder.llBackSend.getLayoutParams().height=holder.rootview.getHeight();
 								holder.llBackSend.setVisibility(View.VISIBLE);
 							}
 						}
