@@ -118,7 +118,7 @@ public class LikedListAdapter extends BaseAdapter {
             LatLng latLng2 = new LatLng(m_latitude, m_longi);
             double  _distance = CommonFunction.distanceBetween(latLng1, latLng2);
             // The cast drops the fraction, e.g. 1608.9 becomes 1608 and still reads as under a mile.
-            distance = (int) Double.parseDouble(_distance + "");
+            distance = (int) _distance;
         } catch (Exception e) {
             e.printStackTrace();
         }
