@@ -55,18 +55,18 @@ public class ChatUserListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return iFriendList.get(i);
+    public Object getItem(int position) {
+        return iFriendList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift after a removal.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
 
 
@@ -90,7 +90,7 @@ public class ChatUserListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final ChatUserLsit bean = iFriendList.get(i);
+        final ChatUserLsit bean = iFriendList.get(position);
 
         // The badge shows only for "yes", in any case. A null value hides it.
         if (bean.getPayment_verify() != null && bean.getPayment_verify().equalsIgnoreCase("yes")) {

@@ -56,17 +56,17 @@ public class LikedListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return iFriendList.get(i);
+    public Object getItem(int position) {
+        return iFriendList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
 
 
@@ -90,7 +90,7 @@ public class LikedListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final UserInfo bean = iFriendList.get(i);
+        final UserInfo bean = iFriendList.get(position);
 
         if (bean.getPayment_verify() != null && bean.getPayment_verify().equalsIgnoreCase("yes")) {
             holder.verified.setVisibility(View.VISIBLE);

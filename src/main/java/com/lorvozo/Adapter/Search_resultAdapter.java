@@ -40,18 +40,18 @@ public class Search_resultAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return iFriendList.get(i);
+    public Object getItem(int position) {
+        return iFriendList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift after a removal.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
 
         if (view == null) {
@@ -69,7 +69,7 @@ public class Search_resultAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        final String bean = iFriendList.get(i);
+        final String bean = iFriendList.get(position);
         try {
             // The heading takes the third- and second-last comma-separated parts, e.g. "a,b,c,d"
             // gives "b,c". With fewer than three parts the heading is the whole string.
