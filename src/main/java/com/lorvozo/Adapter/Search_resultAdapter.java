@@ -60,8 +60,8 @@ public class Search_resultAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.location_row_item, null);
             holder = new ViewHolder();
 
-            holder.lickr_name = (TextView) view.findViewById(R.id.location_heading);
-            holder.distance = (TextView) view.findViewById(R.id.location_details);
+            holder.location_heading = (TextView) view.findViewById(R.id.location_heading);
+            holder.location_details = (TextView) view.findViewById(R.id.location_details);
 
             view.setTag(holder);
 
@@ -77,15 +77,15 @@ public class Search_resultAdapter extends BaseAdapter {
                 String[] tokens = bean.split(",");
                 int count = tokens.length;
                 String city = tokens[count - 3] + "," + tokens[count - 2];
-                holder.lickr_name.setText(city);
+                holder.location_heading.setText(city);
             } else {
-                holder.lickr_name.setText(bean);
+                holder.location_heading.setText(bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The detail line always shows the whole unsplit string.
-        holder.distance.setText(bean);
+        holder.location_details.setText(bean);
         return view;
     }
 
@@ -103,8 +103,8 @@ public class Search_resultAdapter extends BaseAdapter {
 
     public static class ViewHolder {
 
-        public TextView lickr_name;
-        public TextView distance;
+        public TextView location_heading;
+        public TextView location_details;
         private ImageView mFriendAvatar;
         public TextView time;
 
