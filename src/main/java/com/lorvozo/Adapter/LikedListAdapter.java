@@ -56,17 +56,17 @@ public class LikedListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return iFriendList.get(i);
+    public Object getItem(int position) {
+        return iFriendList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
 
 
@@ -90,7 +90,7 @@ public class LikedListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final UserInfo bean = iFriendList.get(i);
+        final UserInfo bean = iFriendList.get(position);
 
         if (bean.getPayment_verify() != null && bean.getPayment_verify().equalsIgnoreCase("yes")) {
             holder.verified.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class LikedListAdapter extends BaseAdapter {
             LatLng latLng2 = new LatLng(m_latitude, m_longi);
             double  _distance = CommonFunction.distanceBetween(latLng1, latLng2);
             // The cast drops the fraction, e.g. 1608.9 becomes 1608 and still reads as under a mile.
-            distance = (int) Double.parseDouble(_distance + "");
+            distance = (int) _distance;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,18 +40,18 @@ public class Search_resultAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return iFriendList.get(i);
+    public Object getItem(int position) {
+        return iFriendList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift after a removal.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
 
         if (view == null) {
@@ -60,8 +60,8 @@ public class Search_resultAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.location_row_item, null);
             holder = new ViewHolder();
 
-            holder.lickr_name = (TextView) view.findViewById(R.id.location_heading);
-            holder.distance = (TextView) view.findViewById(R.id.location_details);
+            holder.location_heading = (TextView) view.findViewById(R.id.location_heading);
+            holder.location_details = (TextView) view.findViewById(R.id.location_details);
 
             view.setTag(holder);
 
@@ -69,7 +69,7 @@ public class Search_resultAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        final String bean = iFriendList.get(i);
+        final String bean = iFriendList.get(position);
         try {
             // The heading takes the third- and second-last comma-separated parts, e.g. "a,b,c,d"
             // gives "b,c". With fewer than three parts the heading is the whole string.
@@ -77,15 +77,15 @@ public class Search_resultAdapter extends BaseAdapter {
                 String[] tokens = bean.split(",");
                 int count = tokens.length;
                 String city = tokens[count - 3] + "," + tokens[count - 2];
-                holder.lickr_name.setText(city);
+                holder.location_heading.setText(city);
             } else {
-                holder.lickr_name.setText(bean);
+                holder.location_heading.setText(bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The detail line always shows the whole unsplit string.
-        holder.distance.setText(bean);
+        holder.location_details.setText(bean);
         return view;
     }
 
@@ -103,8 +103,8 @@ public class Search_resultAdapter extends BaseAdapter {
 
     public static class ViewHolder {
 
-        public TextView lickr_name;
-        public TextView distance;
+        public TextView location_heading;
+        public TextView location_details;
         private ImageView mFriendAvatar;
         public TextView time;
 
