@@ -274,8 +274,8 @@ public class SubscribPackages extends Activity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        Log.e("###onPageSelected, pos ", String.valueOf(i));
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Log.e("###onPageSelected, pos ", String.valueOf(position));
     }
 
     /**
@@ -285,14 +285,14 @@ public class SubscribPackages extends Activity implements ViewPager.OnPageChange
     Handler handle_slide = new Handler();
     int current_position = 0;
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
-        current_position = i;
+        current_position = position;
 
     }
 
-    public void scrollPage(int i) {
-        viewpager.setCurrentItem(i);
+    public void scrollPage(int position) {
+        viewpager.setCurrentItem(position);
     }
 
     // Moves to the next page every 3 seconds, wrapping back to the first after 10 pages.
@@ -331,7 +331,7 @@ public class SubscribPackages extends Activity implements ViewPager.OnPageChange
     private void setdata() {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
