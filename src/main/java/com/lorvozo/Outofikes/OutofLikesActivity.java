@@ -266,7 +266,7 @@ public class OutofLikesActivity extends Activity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         Log.e("###onPageSelected, pos ", String.valueOf(position));
         for (int i = 0; i < dotsCount; i++) {
             dots[i].setImageDrawable(getResources().getDrawable(R.drawable.nonselecteditem_dot));
