@@ -208,7 +208,6 @@ public class CallScreenActivity extends BaseActivity {
             Log.d(TAG, "Call ended. Reason: " + cause.toString());
             mAudioPlayer.stopProgressTone();
             setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
-            String endMsg = "Call ended: " + call.getDetails().toString();
             endCall();
         }
 
@@ -282,9 +281,6 @@ public class CallScreenActivity extends BaseActivity {
         Call call = getSinchServiceInterface().getCall(mCallId);
         if (call != null) {
             try {
-                int startedTime = (int) (call.getDetails().getStartedTime() / 1000);
-                int establishedTime = (int) (call.getDetails().getEstablishedTime() / 1000);
-
                 mCallDuration.setText(formatTimespan(call.getDetails().getDuration()));
             } catch (Exception e) {
                 e.printStackTrace();
