@@ -156,7 +156,6 @@ public class NotificationSetup extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				getPackageName();
 				try {
 					// This opens the store's subscriptions page, and cancelling happens there
 					// rather than through this app's server.
