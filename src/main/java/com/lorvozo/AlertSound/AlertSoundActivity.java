@@ -104,7 +104,7 @@ public class AlertSoundActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
 
             try {
                 CommonFunction.cancelProgressDialog();
@@ -168,7 +168,7 @@ public class AlertSoundActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
 
             try {
                 CommonFunction.cancelProgressDialog();

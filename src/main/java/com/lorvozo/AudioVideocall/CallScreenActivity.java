@@ -335,7 +335,7 @@ public class CallScreenActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             CommonFunction.cancelProgressDialog();
             finish();
         }

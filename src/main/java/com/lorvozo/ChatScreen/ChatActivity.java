@@ -141,7 +141,7 @@ public class ChatActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
                 chatList = new ArrayList<>();
@@ -205,7 +205,7 @@ public class ChatActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject) {
                     JSONObject jobj = new JSONObject(response);
@@ -252,7 +252,7 @@ public class ChatActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             CommonFunction.cancelProgressDialog();
             new GetMessages().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

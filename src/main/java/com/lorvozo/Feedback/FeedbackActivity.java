@@ -136,7 +136,7 @@ public class FeedbackActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 // The progress dialog is dismissed first, so it goes away whatever the response
                 // turns out to be.

@@ -94,7 +94,7 @@ public class CallLogsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
                 callList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class CallLogsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             CommonFunction.cancelProgressDialog();
             new GetCallLog().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
