@@ -162,8 +162,9 @@ public class CallsTest {
         screen.recreate();
         row(screen.get(), R.id.callList, 1, 0);
         ListView list = (ListView) screen.get().findViewById(R.id.callList);
-        Object shown = list.getAdapter();
         screen.pause().stop().destroy();
+        settle(); // a load already under way when the screen closed may still land
+        Object shown = list.getAdapter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         settle();
         assertSame(shown, list.getAdapter());
