@@ -380,7 +380,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements GoogleAp
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override

@@ -505,7 +505,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -547,7 +547,7 @@ public class FacebookPopupActivity extends Activity implements DatePickerDialog.
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 

@@ -452,7 +452,7 @@ public class InstaPopupActivity extends Activity implements DatePickerDialog.OnD
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
